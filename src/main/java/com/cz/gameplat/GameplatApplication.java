@@ -1,5 +1,9 @@
 package com.cz.gameplat;
 
+import com.cz.gameplat.esports.service.SyncEsportsDataService;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.ApplicationRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cache.annotation.EnableCaching;
@@ -31,5 +35,13 @@ public class GameplatApplication {
         template.setValueSerializer(new GenericJackson2JsonRedisSerializer());
         template.setHashValueSerializer(new GenericJackson2JsonRedisSerializer());
         return template;
+    }
+
+    /**
+     * Points the esports sync at its data feed (gameplat.esports.api-base-url).
+     */
+    @Bean
+    public ApplicationRunner esportsFeedRunner(@Value("${gameplat.esports.api-base-url:}") String apiBaseUrl) {
+        return args -> SyncEsportsDataService.setApiBaseUrl(apiBaseUrl);
     }
 }
