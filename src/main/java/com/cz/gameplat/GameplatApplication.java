@@ -1,5 +1,8 @@
 package com.cz.gameplat;
 
+import com.cz.gameplat.sys.util.QueueManager;
+
+import org.springframework.boot.CommandLineRunner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.cache.annotation.EnableCaching;
@@ -11,7 +14,8 @@ import org.springframework.data.redis.serializer.StringRedisSerializer;
 import org.springframework.transaction.annotation.EnableTransactionManagement;
 
 /**
- * The start: builds the Spring context over com.cz on MariaDB and Redis, from application.properties.
+ * The start: builds the Spring context over com.cz on MariaDB and Redis, from application.properties, and
+ * starts the threads that write the queued operation and login logs.
  */
 @SpringBootApplication(scanBasePackages = "com.cz")
 @EnableCaching
@@ -20,6 +24,14 @@ public class GameplatApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(GameplatApplication.class, args);
+    }
+
+    @Bean
+    public CommandLineRunner startLogThreads(QueueManager queueManager) {
+        return args -> {
+            queueManager.startLogOperateThread();
+            queueManager.startLogUserLoginThread();
+        };
     }
 
     @Bean

@@ -31,7 +31,7 @@ public class UserDao extends MysqlBaseDaoImpl<UserInfoRep, Long> {
         .addSqlAndArgs(
             " AND u.`add_time` between ? AND ? ",
             new Object[] {info.getStartDate(), info.getEndDate()})
-        .addSqlAndArgs(" AND u.`state` = ? ", info.getSuperId())
+        .addSqlAndArgs(" AND u.`state` = ? ", info.getState())
         .addSqlLikeAll(" AND u.`nickname` like ? ", info.getNickname())
         .addSql(" ORDER BY u.add_time desc")
         .queryPage(pageBean);
