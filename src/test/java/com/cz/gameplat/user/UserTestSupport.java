@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cz.framework.SecurityUtil;
 import com.cz.framework.exception.BusinessException;
+import com.cz.gameplat.sys.cache.AdminCache;
 import com.cz.gameplat.user.bean.UserEquipmentVO;
 import com.cz.gameplat.user.dao.UserExtInfoDao;
 import com.cz.gameplat.user.dao.UserInfoDao;
@@ -39,6 +40,9 @@ public abstract class UserTestSupport {
     @Resource
     protected JdbcTemplate jdbcTemplate;
 
+    @Resource
+    protected AdminCache adminCache;
+
     protected final String p = "t" + Long.toString(System.nanoTime(), 36);
 
     /**
@@ -61,6 +65,7 @@ public abstract class UserTestSupport {
             u.setDlLevel(superior.getDlLevel() + 1);
         }
         userInfoDao.save(u);
+        adminCache.delErrorPwdNum(u.getUserId(), "HY");
         UserExtInfo ext = new UserExtInfo();
         ext.setUserId(u.getUserId());
         ext.setAccount(u.getAccount());

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cz.framework.SecurityUtil;
-import com.cz.gameplat.sys.cache.AdminCache;
 import com.cz.gameplat.sys.entity.Admin;
 import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.bean.RegUserBank;
@@ -33,9 +32,6 @@ class UserServiceTest extends UserTestSupport {
 
     @Resource
     private UserService userService;
-
-    @Resource
-    private AdminCache adminCache;
 
     private UserInfoVO edit(UserInfo user, String type) {
         UserInfo info = new UserInfo();
