@@ -1,10 +1,15 @@
 package com.cz.gameplat.sys.entity;
 
+import javax.persistence.Id;
+import javax.persistence.Table;
+
 /**
- * A back-office operator.
+ * A back-office operator (admin).
  */
+@Table(name = "admin")
 public class Admin {
 
+    @Id
     private Long id;
 
     private String account;

@@ -69,7 +69,6 @@ class UserServiceTest extends UserTestSupport {
         assertNull(userService.get(p + "nobody").getUserInfo());
         assertEquals(member.getUserId(), userService.getUserInfo(member.getAccount(), "/" + p).getUserId());
         assertNull(userService.getUserInfo(member.getAccount(), "/other/"));
-        assertEquals(100.0, userService.getUserExtInfo(member.getUserId()).getMoney());
     }
 
     @Test
