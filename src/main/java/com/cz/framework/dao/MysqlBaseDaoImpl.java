@@ -43,6 +43,8 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
 
     private static final Pattern COUNT_SQL = Pattern.compile("(?is)^\\s*SELECT\\s+COUNT\\s*\\(.*");
 
+    private static final Pattern SELECT_ALL = Pattern.compile("(?is)^\\s*SELECT\\s+(\\w+\\.)?\\*\\s+FROM\\s");
+
     @Resource
     private JdbcTemplate jdbcTemplate;
 
@@ -331,8 +333,9 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
          * own value.
          */
         public int queryCount() {
+            // A SELECT * over a join would give the wrapped statement duplicate column names: select 1 instead.
             String countSql = COUNT_SQL.matcher(getSql()).matches() ? getSql()
-                    : "SELECT COUNT(1) FROM (" + getSql() + ") count_t";
+                    : "SELECT COUNT(1) FROM (" + SELECT_ALL.matcher(getSql()).replaceFirst("SELECT 1 FROM ") + ") count_t";
             Integer count = jdbcTemplate.queryForObject(countSql, Integer.class, args.toArray());
             return count == null ? 0 : count;
         }
