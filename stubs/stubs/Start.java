@@ -10,6 +10,8 @@ public class Start {
     public static void main(String[] args) {
         EsportsFeedStub.start();
         PayGatewayStub.start();
+        HbStub.start();
+        PgStub.start();
         GameplatApplication.main(args);
     }
 }
