@@ -5,7 +5,7 @@ package com.cz.framework;
  */
 public class CloudatlasShardUtils {
 
-    public static final int TABLE_COUNT = 10;
+    private static final int TABLE_COUNT = 10;
 
     public static int getRouteTableIndex(long userId) {
         return (int) (userId % TABLE_COUNT);

@@ -6,7 +6,7 @@ import java.util.Date;
 
 public class DateUtil {
 
-    public static final String YMDHMS = "yyyy-MM-dd HH:mm:ss";
+    private static final String YMDHMS = "yyyy-MM-dd HH:mm:ss";
 
     public static String dateToStr(Date date, String format) {
         return date == null ? null : new SimpleDateFormat(format).format(date);

@@ -299,7 +299,7 @@ public abstract class MysqlBaseDaoImpl<T, PK extends Serializable> {
                     + StringUtils.defaultString(sort));
         }
 
-        public String getSql() {
+        private String getSql() {
             return sql.toString();
         }
 

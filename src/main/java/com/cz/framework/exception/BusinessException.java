@@ -1,13 +1,11 @@
 package com.cz.framework.exception;
 
 /**
- * A refusal the caller shows the member: a code, a message (or message key) and its arguments.
+ * A refusal the caller shows the member: a code and a message (or message key).
  */
 public class BusinessException extends Exception {
 
     private final String code;
-
-    private final Object[] args;
 
     public BusinessException(String msg) {
         this(null, msg, null);
@@ -20,14 +18,9 @@ public class BusinessException extends Exception {
     public BusinessException(String code, String msg, Object[] args) {
         super(msg);
         this.code = code;
-        this.args = args;
     }
 
     public String getCode() {
         return code;
-    }
-
-    public Object[] getArgs() {
-        return args;
     }
 }
