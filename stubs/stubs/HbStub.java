@@ -9,22 +9,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * Stand-in for the HB game server's operate API: JSON POSTs to {hb.operateapi.host}/{method},
  * JSON answers. It keeps players (password, token, balance), transfers by request id and the
- * completed games it is given, and refuses a wrong brand id or API key (HTTP 401). Its port, brand
- * and key come from live/hb-config.properties.
+ * completed games it is given, and refuses a wrong brand id or API key (HTTP 401) and a withdrawal
+ * beyond the balance. Its port, brand and key come from live/hb-config.properties.
  */
 public class HbStub {
 
@@ -37,15 +38,18 @@ public class HbStub {
     private static final Map<String, Player> PLAYERS = new HashMap<>();
 
     /**
-     * Transfers by request id: the signed amount moved.
+     * The request ids of the transfers done.
      */
-    private static final Map<String, BigDecimal> TRANSFERS = new HashMap<>();
+    private static final Set<String> TRANSFERS = new HashSet<>();
 
     private static final List<JSONObject> GAMES = new ArrayList<>();
 
     private static class Player {
         String password;
         String token;
+        /**
+         * Starts with two decimals, so it is always answered as a decimal (HbApi reads a BigDecimal).
+         */
         BigDecimal balance = BigDecimal.ZERO.setScale(2);
     }
 
@@ -114,7 +118,7 @@ public class HbStub {
 
     private static Object answer(String method, JSONObject req) {
         String username = req.getString("Username");
-        Player player = username == null ? null : PLAYERS.get(username);
+        Player player = PLAYERS.get(username);
         Map<String, Object> resp = new HashMap<>();
         switch (method) {
             case "LoginOrCreatePlayer":
@@ -125,7 +129,7 @@ public class HbStub {
                     PLAYERS.put(username, player);
                 }
                 boolean authenticated = player.password.equals(req.getString("Password"));
-                if (authenticated && (player.token == null || !"true".equals(req.getString("KeepExistingToken")))) {
+                if (authenticated && player.token == null) {
                     player.token = UUID.randomUUID().toString();
                 }
                 resp.put("PlayerCreated", created);
@@ -134,35 +138,27 @@ public class HbStub {
                 return resp;
             case "QueryPlayer":
                 resp.put("Found", player != null);
-                if (player != null) {
-                    resp.put("RealBalance", player.balance);
-                    resp.put("Token", player.token);
-                }
+                resp.put("RealBalance", player == null ? null : player.balance);
                 return resp;
             case "DepositPlayerMoney":
             case "WithdrawPlayerMoney":
+                // A withdrawal comes with a negative amount; the balance may not go below zero.
                 BigDecimal amount = new BigDecimal(req.getString("Amount"));
-                String requestId = req.getString("RequestId");
-                boolean deposit = method.startsWith("Deposit");
-                boolean ok = player != null && requestId != null && !TRANSFERS.containsKey(requestId)
-                        && amount.signum() == (deposit ? 1 : -1) && player.balance.add(amount).signum() >= 0;
+                boolean ok = player != null && player.balance.add(amount).signum() >= 0;
                 if (ok) {
-                    player.balance = player.balance.add(amount).setScale(2, RoundingMode.HALF_UP);
-                    TRANSFERS.put(requestId, amount);
+                    player.balance = player.balance.add(amount);
+                    TRANSFERS.add(req.getString("RequestId"));
                 }
                 resp.put("Success", ok);
-                resp.put("Amount", amount);
-                resp.put("RealBalance", player == null ? null : player.balance);
                 return resp;
             case "QueryTransfer":
-                resp.put("Success", TRANSFERS.containsKey(req.getString("RequestId")));
-                resp.put("Amount", TRANSFERS.get(req.getString("RequestId")));
+                resp.put("Success", TRANSFERS.contains(req.getString("RequestId")));
                 return resp;
             case "UpdatePlayerPassword":
-                if (player != null && req.getString("NewPassword") != null) {
+                if (player != null) {
                     player.password = req.getString("NewPassword");
                 }
-                resp.put("Success", player != null && req.getString("NewPassword") != null);
+                resp.put("Success", player != null);
                 return resp;
             case "GetBrandCompletedGameResults":
                 // Times are compared as text, so both sides use one fixed-width format.

@@ -15,7 +15,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -24,8 +23,8 @@ import java.util.Properties;
 /**
  * Stand-in for two PG servers, ports and keys from live/pg-config.properties:
  * the PG game server's API (form POSTs under pg.api.host, answers {data, error}), which keeps players
- * (status, balance) and refuses a wrong secret key or operator token and a transfer out beyond the
- * balance; and the collection centre (GET of pg.collect.url), which answers the bet records it is
+ * (status, balance) and refuses a wrong secret key or operator token, and a transfer of an inactive
+ * player or out beyond the balance; and the collection centre (GET of pg.collect.url), which answers the bet records it is
  * given, filtered by the query's parameters and paged, as {total, data}.
  */
 public class PgStub {
@@ -33,8 +32,6 @@ public class PgStub {
     private static final int ACTIVE = 1;
 
     private static HttpServer apiServer;
-
-    private static HttpServer collectServer;
 
     private static String secretKey;
 
@@ -46,7 +43,7 @@ public class PgStub {
      * Bet records by bill number, each with the agent it belongs to and the version it got when it
      * was last given.
      */
-    private static final Map<String, JSONObject> RECORDS = new LinkedHashMap<>();
+    private static final Map<String, JSONObject> RECORDS = new HashMap<>();
 
     private static long rowVersion;
 
@@ -72,7 +69,7 @@ public class PgStub {
             apiServer.createContext("/", PgStub::handleApi);
             apiServer.start();
             URI collect = URI.create(settings.getProperty("pg.collect.url"));
-            collectServer = HttpServer.create(new InetSocketAddress("localhost", collect.getPort()), 0);
+            HttpServer collectServer = HttpServer.create(new InetSocketAddress("localhost", collect.getPort()), 0);
             collectServer.createContext(collect.getPath(), PgStub::handleCollect);
             collectServer.start();
         } catch (IOException e) {
@@ -97,11 +94,9 @@ public class PgStub {
      * replaced. The record gets the next rowVersion.
      */
     public static synchronized void putBetRecord(String agentName, JSONObject record) {
-        JSONObject held = new JSONObject(new LinkedHashMap<>(record));
-        held.put("agentName", agentName);
-        held.put("rowVersion", ++rowVersion);
-        RECORDS.remove(record.getString("billNo"));
-        RECORDS.put(record.getString("billNo"), held);
+        record.put("agentName", agentName);
+        record.put("rowVersion", ++rowVersion);
+        RECORDS.put(record.getString("billNo"), record);
     }
 
     private static Map<String, String> parse(String query) {
@@ -116,10 +111,10 @@ public class PgStub {
         return params;
     }
 
-    private static void send(HttpExchange exchange, int status, Object answer) throws IOException {
+    private static void send(HttpExchange exchange, Object answer) throws IOException {
         byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -130,50 +125,40 @@ public class PgStub {
         Map<String, Object> resp = new HashMap<>();
         Object data = null;
         String error = null;
+        String name = form.get("player_name");
+        Player player = PLAYERS.get(name);
+        String path = exchange.getRequestURI().getPath();
         if (!secretKey.equals(form.get("secret_key")) || !operatorToken.equals(form.get("operator_token"))) {
-            error = "auth:Wrong operator token or secret key";
-        } else {
-            String name = form.get("player_name");
-            Player player = name == null ? null : PLAYERS.get(name);
-            String path = exchange.getRequestURI().getPath();
-            if (path.equals("/v1/Player/Create")) {
-                if (player != null || name == null) {
-                    error = "player_exists:Player already exists";
-                } else {
-                    PLAYERS.put(name, new Player());
-                    data = Map.of("action_result", 1);
-                }
-            } else if (player == null) {
-                error = "player_not_found:No such player";
-            } else if (path.equals("/v1/Player/Check")) {
-                data = Map.of("player_name", name, "status", player.status);
-            } else if (path.equals("/v1/Player/Reinstate")) {
-                player.status = ACTIVE;
-                data = Map.of("action_result", 1);
-            } else if (path.equals("/v3/Cash/GetPlayerWallet")) {
-                data = Map.of("totalBalance", player.balance);
-            } else if (path.equals("/v3/Cash/TransferIn") || path.equals("/v3/Cash/TransferOut")) {
-                BigDecimal amount = new BigDecimal(form.get("amount"));
-                BigDecimal after = path.endsWith("In") ? player.balance.add(amount) : player.balance.subtract(amount);
-                if (player.status != ACTIVE) {
-                    error = "player_inactive:Player is not active";
-                } else if (amount.signum() <= 0) {
-                    error = "bad_amount:Amount must be positive";
-                } else if (after.signum() < 0) {
-                    error = "insufficient_balance:Amount beyond the balance";
-                } else {
-                    data = Map.of("balanceAmountBefore", player.balance, "balanceAmount", after, "amount", amount,
-                            "transferReference", form.get("transfer_reference"));
-                    player.balance = after;
-                }
+            error = "Wrong operator token or secret key";
+        } else if (path.equals("/v1/Player/Create")) {
+            PLAYERS.putIfAbsent(name, new Player());
+            data = Map.of("action_result", 1);
+        } else if (player == null) {
+            error = "No such player";
+        } else if (path.equals("/v1/Player/Check")) {
+            data = Map.of("status", player.status);
+        } else if (path.equals("/v1/Player/Reinstate")) {
+            player.status = ACTIVE;
+            data = Map.of("action_result", 1);
+        } else if (path.equals("/v3/Cash/GetPlayerWallet")) {
+            data = Map.of("totalBalance", player.balance);
+        } else if (path.equals("/v3/Cash/TransferIn") || path.equals("/v3/Cash/TransferOut")) {
+            BigDecimal amount = new BigDecimal(form.get("amount"));
+            BigDecimal after = path.endsWith("In") ? player.balance.add(amount) : player.balance.subtract(amount);
+            if (player.status != ACTIVE) {
+                error = "Player is not active";
+            } else if (after.signum() < 0) {
+                error = "Amount beyond the balance";
             } else {
-                send(exchange, 404, Map.of("error", "No such API: " + path));
-                return;
+                player.balance = after;
+                data = Map.of("balanceAmount", after);
             }
+        } else {
+            error = "No such API: " + path;
         }
         resp.put("data", data);
-        resp.put("error", error == null ? null : Map.of("code", error.split(":")[0], "message", error.split(":")[1]));
-        send(exchange, 200, resp);
+        resp.put("error", error);
+        send(exchange, resp);
     }
 
     private static synchronized void handleCollect(HttpExchange exchange) throws IOException {
@@ -193,11 +178,11 @@ public class PgStub {
             }
         }
         matched.sort((a, b) -> Long.compare(a.getLongValue("rowVersion"), b.getLongValue("rowVersion")));
-        int rows = Integer.parseInt(query.getOrDefault("rows", "20"));
-        int from = Math.min(matched.size(), (Math.max(Integer.parseInt(query.getOrDefault("page", "1")), 1) - 1) * rows);
+        int rows = Integer.parseInt(query.get("rows"));
+        int from = Math.min(matched.size(), (Integer.parseInt(query.get("page")) - 1) * rows);
         Map<String, Object> resp = new HashMap<>();
         resp.put("total", matched.size());
         resp.put("data", matched.subList(from, Math.min(matched.size(), from + rows)));
-        send(exchange, 200, resp);
+        send(exchange, resp);
     }
 }

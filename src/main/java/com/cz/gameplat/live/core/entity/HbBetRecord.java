@@ -2,7 +2,6 @@ package com.cz.gameplat.live.core.entity;
 
 import java.math.BigDecimal;
 
-import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
@@ -10,9 +9,6 @@ import javax.persistence.Table;
  */
 @Table(name = "live_hb_bet_record")
 public class HbBetRecord {
-
-    @Id
-    private Long id;
 
     private String billNo;
 
@@ -49,14 +45,6 @@ public class HbBetRecord {
     private String addTime;
 
     private String updateTime;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public String getBillNo() {
         return billNo;

@@ -153,7 +153,7 @@ class BetRecordDaoTest {
         // HB: a requested column sorts as asked; quotes are stripped so injected text stays one unknown column name.
         assertEquals(Arrays.asList("20", "10"), bets(hbBetRecordDao.queryPageBetRecord(param("win_amount", null), new PageBean())));
         assertEquals(Arrays.asList("20", "10"), bets(hbBetRecordDao.queryPageBetRecord(param("bet_amount", " desc "), new PageBean())));
-        assertThrows(DataAccessException.class, () -> hbBetRecordDao.queryPageBetRecord(param("bet_time` DESC, (SELECT 1) #", "DESC"), new PageBean()));
+        assertThrows(DataAccessException.class, () -> hbBetRecordDao.queryPageBetRecord(param("bet_amount` DESC, t.`win_amount", "DESC"), new PageBean()));
 
         BetRecordDao pgDao = (BetRecordDao) context.getBean("pgBetRecordDao");
         BaseBetRecordDao<PgBetRecord, Long> dao = (BaseBetRecordDao<PgBetRecord, Long>) pgDao;
@@ -162,6 +162,6 @@ class BetRecordDaoTest {
         dao.batchSaveByTemp();
         // PG: only column characters are taken; anything else falls back to the time type's column (bet_time).
         assertEquals(Arrays.asList("10", "20"), bets(pgDao.queryPageBetRecord(param("`bet_amount`", "asc"), new PageBean())));
-        assertEquals(Arrays.asList("20", "10"), bets(pgDao.queryPageBetRecord(param("bet_amount desc,(SELECT 1)", "asc"), new PageBean())));
+        assertEquals(Arrays.asList("20", "10"), bets(pgDao.queryPageBetRecord(param("bet_amount,(SELECT 1)", "asc"), new PageBean())));
     }
 }

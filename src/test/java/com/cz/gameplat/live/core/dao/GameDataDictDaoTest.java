@@ -33,7 +33,7 @@ class GameDataDictDaoTest {
 
     @Test
     void saveUpdatePageFindCacheAndDelete() throws Exception {
-        String code = "t" + System.nanoTime() % 1000000;
+        String code = "t" + System.nanoTime();
         Long id = gameDataDictDao.save(dict(code, "slots", "水果机", 1));
         gameDataDictDao.save(dict(code, "poker", "德州扑克", 0));
 
@@ -46,8 +46,9 @@ class GameDataDictDaoTest {
         PageData<GameDataDict> page = gameDataDictDao.queryPage(query, new PageBean(1, 10));
         assertEquals(1, page.getTotalCount());
         assertEquals(id, page.getData().get(0).getId());
-        assertEquals(2, gameDataDictDao.queryPage(dict(code, null, null, null), new PageBean(2, 1)).getTotalCount());
-        assertEquals(1, gameDataDictDao.queryPage(dict(code, null, null, null), new PageBean(2, 1)).getData().size());
+        page = gameDataDictDao.queryPage(dict(code, null, null, null), new PageBean(2, 1));
+        assertEquals(2, page.getTotalCount());
+        assertEquals(1, page.getData().size());
 
         GameDataDict change = new GameDataDict();
         change.setId(id);

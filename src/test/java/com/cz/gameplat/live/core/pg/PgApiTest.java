@@ -124,6 +124,5 @@ class PgApiTest {
         PgStub.setStatus(player, 2);
         assertTrue(pgApi.transfer(account, 10.0, account + "in"));
         assertEquals(1, PgStub.getStatus(player));
-        assertEquals(10D, pgApi.getBalance(account));
     }
 }

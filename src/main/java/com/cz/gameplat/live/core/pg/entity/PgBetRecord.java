@@ -2,7 +2,6 @@ package com.cz.gameplat.live.core.pg.entity;
 
 import java.math.BigDecimal;
 
-import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
@@ -10,9 +9,6 @@ import javax.persistence.Table;
  */
 @Table(name = "live_pg_bet_record")
 public class PgBetRecord {
-
-    @Id
-    private Long id;
 
     private String billNo;
 
@@ -41,14 +37,6 @@ public class PgBetRecord {
     private String updateTime;
 
     private Long rowVersion;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public String getBillNo() {
         return billNo;

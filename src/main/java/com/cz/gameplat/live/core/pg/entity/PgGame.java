@@ -1,7 +1,7 @@
 package com.cz.gameplat.live.core.pg.entity;
 
 /**
- * One game of PG's game list. No caller reads its fields yet.
+ * One game of PG's game list (PgApi.getGame, which nothing calls); nothing reads a field of it.
  */
 public class PgGame {
 }
