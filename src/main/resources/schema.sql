@@ -98,8 +98,7 @@ CREATE TABLE IF NOT EXISTS user_setting (
 CREATE TABLE IF NOT EXISTS user_find_pwd (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     user_id BIGINT,
-    state INT DEFAULT 0,
-    add_time DATETIME
+    state INT DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS blacklist (

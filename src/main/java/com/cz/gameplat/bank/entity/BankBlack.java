@@ -1,6 +1,5 @@
 package com.cz.gameplat.bank.entity;
 
-import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
@@ -9,18 +8,7 @@ import javax.persistence.Table;
 @Table(name = "bank_black")
 public class BankBlack {
 
-    @Id
-    private Long id;
-
     private String cardNo;
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
 
     public String getCardNo() {
         return cardNo;

@@ -1,11 +1,9 @@
 package com.cz.gameplat.payment.constant;
 
 /**
- * A yes/no flag stored as a number.
+ * The number a yes flag is stored as.
  */
 public enum TrueFalse {
-
-    FALSE(0),
 
     TRUE(1);
 

@@ -8,27 +8,7 @@ import javax.persistence.Table;
 @Table(name = "config")
 public class Config {
 
-    private String name;
-
-    private String configKey;
-
     private String configValue;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getConfigKey() {
-        return configKey;
-    }
-
-    public void setConfigKey(String configKey) {
-        this.configKey = configKey;
-    }
 
     public String getConfigValue() {
         return configValue;

@@ -1,35 +1,12 @@
 package com.cz.gameplat.sys.entity;
 
-import javax.persistence.Table;
-
 /**
- * One limit of the platform (limit_info): its name and its value as JSON, read into the limit's
- * class (see LimitEnums).
+ * One limit of the platform (a limit_info row), its JSON value read into the limit's class (see
+ * LimitEnums).
  */
-@Table(name = "limit_info")
 public class LimitInfo<T> {
 
-    private String name;
-
-    private String value;
-
-    private transient T limit;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        this.value = value;
-    }
+    private T limit;
 
     public T getLimit() {
         return limit;

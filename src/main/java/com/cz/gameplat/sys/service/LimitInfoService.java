@@ -38,8 +38,6 @@ public class LimitInfoService {
             return null;
         }
         LimitInfo<Object> info = new LimitInfo<>();
-        info.setName(name);
-        info.setValue(JSON.toJSONString(limit));
         info.setLimit(limit);
         return info;
     }

@@ -12,8 +12,6 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class TokenManager {
 
-    public static final String TOKEN_HEADER = "token";
-
     /**
      * A token for this member, platform, login time and address.
      */
@@ -22,6 +20,6 @@ public class TokenManager {
     }
 
     public static String getRequestToken(HttpServletRequest request) {
-        return request.getHeader(TOKEN_HEADER);
+        return request.getHeader("token");
     }
 }

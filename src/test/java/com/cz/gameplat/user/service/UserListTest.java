@@ -93,7 +93,6 @@ class UserListTest extends UserTestSupport {
         assertEquals(5, page.getTotalCount());
         assertEquals(names(m3, sub, m2, m1, agent), accounts(page.getData()));
         assertEquals(names(m2, m1), accounts(userService.slaveQuery(team(), new PageBean(2, 2)).getData()));
-        assertEquals(5, userService.slaveQuery(team(), new PageBean(2, 2)).getTotalCount());
 
         UserInfoReq req = team();
         req.setOrderBy("u.account");

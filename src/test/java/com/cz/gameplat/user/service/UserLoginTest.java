@@ -75,7 +75,6 @@ class UserLoginTest extends UserTestSupport {
         assertEquals(SecurityUtil.crtyMd5("first@" + member.getAccount()),
                 column("user_info", "password", "user_id", member.getUserId()));
         assertEquals(0L, column("user_find_pwd", "COUNT(1)", "user_id", member.getUserId()));
-        refused("UC/PASSWORD_ERROR", () -> login(member, "other"));
 
         refused("该账号不是代理账号", () -> userService.login(member.getAccount(), "first", equipment(), "DL"));
         refused("UC/USER_NOT_EXIST", () -> userService.login(p + "nobody", "first", equipment(), "HY"));

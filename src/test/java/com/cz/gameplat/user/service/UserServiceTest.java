@@ -12,6 +12,8 @@ import com.cz.gameplat.user.UserTestSupport;
 import com.cz.gameplat.user.bean.RegUserBank;
 import com.cz.gameplat.user.bean.UserInfoVO;
 import com.cz.gameplat.user.bean.UserMoneyBean;
+import com.cz.gameplat.user.entity.UserBank;
+import com.cz.gameplat.user.entity.UserExtInfo;
 import com.cz.gameplat.user.entity.UserInfo;
 
 import java.util.Arrays;
@@ -82,6 +84,12 @@ class UserServiceTest extends UserTestSupport {
         UserInfoVO vo = edit(member, "HY");
         vo.getUserInfo().setFullName("Zhang San");
         vo.getUserInfo().setUserColor("red");
+        vo.setExtInfo(new UserExtInfo());
+        vo.getExtInfo().setUserId(member.getUserId());
+        vo.getExtInfo().setFundPwd("f");
+        vo.setUserBank(new UserBank());
+        vo.getUserBank().setUserId(member.getUserId());
+        vo.getUserBank().setCardNo(p + "card");
 
         userService.update(vo, admin);
         UserInfo saved = userService.getUserInfo(member.getUserId());
@@ -90,6 +98,8 @@ class UserServiceTest extends UserTestSupport {
         assertEquals(SecurityUtil.crtyMd5(member.getAccount() + "Zhang San" + "gameplat"), saved.getFk());
         assertEquals(0.0, userService.getUserExtInfo(member.getUserId()).getMoney());
         assertEquals("red", column("recharge_order", "user_color", "user_id", member.getUserId()));
+        assertEquals("f", userService.getUserExtInfo(member.getUserId()).getFundPwd());
+        assertEquals(p + "card", userService.getUserBank(member.getUserId()).getCardNo());
         await(45, () -> jdbcTemplate.queryForObject("SELECT COUNT(1) FROM log_operate WHERE user_name = ?"
                 + " AND content LIKE '%试玩账号|会员%余额：100.0|0.0%'", Integer.class, admin.getAccount()) == 1);
     }
