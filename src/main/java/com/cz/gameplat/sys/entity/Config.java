@@ -3,7 +3,7 @@ package com.cz.gameplat.sys.entity;
 import javax.persistence.Table;
 
 /**
- * One setting of the platform (config), found by name and key.
+ * The value of one setting of the platform (config), found by name and key.
  */
 @Table(name = "config")
 public class Config {
