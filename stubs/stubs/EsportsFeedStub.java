@@ -26,7 +26,7 @@ import org.springframework.core.env.StandardEnvironment;
  * Stand-in for the esports data feed that SyncEsportsDataService pulls from: an HTTP server on this
  * machine answering the six GET paths of the sync, each with a JSON array of the rows it holds
  * (given by put); the plays only of the match results named in the matchResultsId query (a JSON
- * array of ids). Any other path answers 404. It keeps the address of every request it answers.
+ * array of ids). Any other path answers 404. It keeps the path and query of every request it serves.
  * Its port is the one of gameplat.esports.api-base-url in application.properties.
  */
 public class EsportsFeedStub {
@@ -91,7 +91,7 @@ public class EsportsFeedStub {
     }
 
     /**
-     * The path and query of every request answered, oldest first.
+     * The path and query of every request served, oldest first.
      */
     public static List<String> requests() {
         return REQUESTS;

@@ -4,7 +4,7 @@ import javax.persistence.Id;
 import javax.persistence.Table;
 
 /**
- * A play offered on one match result, one a competition type: the let-point data, the
+ * A play offered on one match result, of one competition type: the let-point data, the
  * strong side and, once known, the winning option.
  */
 @Table(name = "esports_competition")

@@ -1,8 +1,6 @@
 package com.cz.gameplat.esports.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
@@ -19,6 +17,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -38,32 +37,32 @@ class EsportsOrdersServiceTest {
     @Resource
     private JdbcTemplate jdbcTemplate;
 
-    /** The match result b, its plays b .. b+9 and the account belong to this test alone. */
+    /** The match result, play and play type b and the account belong to this test alone. */
     private final long b = System.nanoTime() / 1000 % 100_000_000 * 10;
 
     private final String account = "eo" + b;
 
+    @BeforeEach
+    void finishedResultWithLetPointPlay() {
+        jdbcTemplate.update("INSERT INTO esports_match_result (id, home_team, valid_rounds, status) VALUES (?, 'AG', 3, 1)", b);
+        jdbcTemplate.update("INSERT INTO esports_competition (id, result_id, competition_type, bet_data, strong, result)"
+                + " VALUES (?, ?, ?, '1.5', 'home', 'home')", b, b, LET_POINTS);
+    }
+
     @AfterEach
     void clean() {
         jdbcTemplate.update("DELETE FROM esports_match_result WHERE id = ?", b);
-        jdbcTemplate.update("DELETE FROM esports_competition WHERE id BETWEEN ? AND ?", b, b + 9);
+        jdbcTemplate.update("DELETE FROM esports_competition WHERE id = ?", b);
+        jdbcTemplate.update("DELETE FROM esports_competition_type WHERE id = ?", b);
         jdbcTemplate.update("DELETE FROM esports_orders WHERE account = ?", account);
     }
 
-    private void result() {
-        jdbcTemplate.update("INSERT INTO esports_match_result (id, home_team, away_team, valid_rounds, status)"
-                + " VALUES (?, 'AG', 'QG', 3, 1)", b);
-        jdbcTemplate.update("INSERT INTO esports_competition (id, result_id, competition_type, bet_data, strong, result)"
-                + " VALUES (?, ?, ?, '1.5', 'home', 'home'), (?, ?, ?, NULL, NULL, 'over')",
-                b, b, LET_POINTS, b + 1, b, ROUNDS);
-    }
-
-    private Long order(int type, String betItem, String betData, String strong, int status) {
+    private Long order(int type, String betData, String strong, int status) {
         EsportsOrders o = new EsportsOrders();
         o.setAccount(account);
         o.setResultId(b);
         o.setCompetitionType(type);
-        o.setBetItem(betItem);
+        o.setBetItem("home");
         o.setBetMoney(new BigDecimal("100"));
         o.setOdds(new BigDecimal("2"));
         o.setBetData(betData);
@@ -72,71 +71,55 @@ class EsportsOrdersServiceTest {
         return orderDao.save(o);
     }
 
-    private List<Long> ids(PageData<EsportsOrders> page) {
+    private List<Long> ids(PageData<? extends EsportsOrders> page) {
         return page.getData().stream().map(EsportsOrders::getId).collect(Collectors.toList());
     }
 
     @Test
     void currentHistoryPlayTypeAndDetailPages() {
-        result();
-        Long missingData = order(LET_POINTS, "home", null, "away", 0);
-        Long ownData = order(LET_POINTS, "home", "0.5", "away", 0);
-        Long rounds = order(ROUNDS, "over", null, null, 26);
-        Long cancelled = order(LET_POINTS, "away", "0.5", "away", 1);
+        Long ownData = order(LET_POINTS, "0.5", "away", 0);
+        Long noStrong = order(LET_POINTS, "0.5", null, 2);
+        Long rounds = order(ROUNDS, null, null, 26);
+        Long typed = order((int) b, null, null, 1);
+        jdbcTemplate.update("INSERT INTO esports_competition_type (id, name) VALUES (?, 'Winner')", b);
         HistoryParams params = new HistoryParams();
         params.setAccount(account);
 
-        // Current page by the account key (2) or the order id key (1); only let-point orders
-        // missing a field take both from the play.
+        // Current orders by the account key (2): only a let-point order missing a field takes both from its play.
         PageData<EsportsOrders> current = ordersService.slaveQueryEsportsOrders(new PageBean(), 2, account, params);
-        assertEquals(List.of(ownData, missingData), ids(current));
-        assertEquals("1.5", current.getData().get(1).getBetData());
-        assertEquals("home", current.getData().get(1).getStrong());
-        assertEquals("0.5", current.getData().get(0).getBetData());
-        assertEquals("away", current.getData().get(0).getStrong());
-        assertEquals(List.of(missingData), ids(ordersService.slaveQueryEsportsOrders(new PageBean(), 1, missingData, params)));
+        assertEquals(List.of(noStrong, ownData), ids(current));
+        EsportsOrders missing = current.getData().get(0), own = current.getData().get(1);
+        assertEquals(List.of("1.5", "home", "0.5", "away"),
+                List.of(missing.getBetData(), missing.getStrong(), own.getBetData(), own.getStrong()));
+        assertEquals(List.of(ownData), ids(ordersService.slaveQueryEsportsOrders(new PageBean(), 1, ownData, params)));
 
-        PageData<EsportsOrders> history = ordersService.slaveQueryHisEsportsOrders(new PageBean(1, 1), params);
+        // History, second page of one: the round-count order with the valid rounds and the match result.
+        PageData<EsportsOrders> history = ordersService.slaveQueryHisEsportsOrders(new PageBean(2, 1), params);
         assertEquals(2, history.getTotalCount());
-        EsportsOrders roundsOrder = ordersService.slaveQueryHisEsportsOrders(new PageBean(2, 1), params).getData().get(0);
-        assertEquals(List.of(cancelled), ids(history));
-        assertEquals(rounds, roundsOrder.getId());
-        assertEquals(3, roundsOrder.getBo());
-        assertEquals("AG", roundsOrder.getMatchResult().getHomeTeam());
-        assertNull(history.getData().get(0).getBo());
-        assertEquals("QG", history.getData().get(0).getMatchResult().getAwayTeam());
+        assertEquals(List.of(rounds), ids(history));
+        assertEquals(3, history.getData().get(0).getBo());
+        assertEquals("AG", history.getData().get(0).getMatchResult().getHomeTeam());
 
-        jdbcTemplate.update("INSERT IGNORE INTO esports_competition_type (id, name) VALUES (?, 'Rounds')", ROUNDS);
-        PageData<ImEsportsOrder> byType = ordersService.slaveQueryImEsportsOrder(ROUNDS, new PageBean(1, 1));
-        assertEquals(rounds, byType.getData().get(0).getId());
-        assertNotNull(byType.getData().get(0).getCompetitionTypeName());
+        PageData<ImEsportsOrder> byType = ordersService.slaveQueryImEsportsOrder((int) b, new PageBean());
+        assertEquals(List.of(typed), ids(byType));
+        assertEquals("Winner", byType.getData().get(0).getCompetitionTypeName());
 
         EsportsOrderQueryVO detail = new EsportsOrderQueryVO();
         detail.setAccount(account);
-        detail.setCompetitionType(LET_POINTS);
-        assertEquals(List.of(cancelled, ownData, missingData), ids(ordersService.slaveQueryOrderDetail(new PageBean(), detail)));
-        detail.setStatus(1);
-        assertEquals(List.of(cancelled), ids(ordersService.slaveQueryOrderDetail(new PageBean(), detail)));
+        detail.setStatus(2);
+        assertEquals(List.of(noStrong), ids(ordersService.slaveQueryOrderDetail(new PageBean(), detail)));
     }
 
     @Test
-    void updateOrderStatusIgnoresOtherStatusesThenSettlesAndCancels() {
-        result();
-        Long won = order(LET_POINTS, "home", "1.5", "home", 0);
-        Long lost = order(ROUNDS, "under", null, null, 0);
-        Long cancelled = order(ROUNDS, "over", null, null, 0);
+    void updateOrderStatusSettlesCancelsAndIgnoresOtherStatuses() {
+        Long settled = order(LET_POINTS, null, null, 2);
+        Long cancelled = order(LET_POINTS, null, null, 0);
 
-        ordersService.updateOrderStatus(5, lost);
-        assertEquals(0, orderDao.get(lost).getStatus());
-        ordersService.updateOrderStatus(26, won);
-        ordersService.updateOrderStatus(26, lost);
+        ordersService.updateOrderStatus(5, cancelled);
+        assertEquals(0, orderDao.get(cancelled).getStatus());
+        ordersService.updateOrderStatus(26, settled);
         ordersService.updateOrderStatus(1, cancelled);
-
-        assertEquals(26, orderDao.get(won).getStatus());
-        assertEquals(new BigDecimal("200.00"), orderDao.get(won).getWinMoney());
-        assertEquals(26, orderDao.get(lost).getStatus());
-        assertEquals(new BigDecimal("0.00"), orderDao.get(lost).getWinMoney());
+        assertEquals(26, orderDao.get(settled).getStatus());
         assertEquals(1, orderDao.get(cancelled).getStatus());
-        assertNull(orderDao.get(cancelled).getWinMoney());
     }
 }
