@@ -21,8 +21,8 @@ public enum TpViewType {
     URL_HTTP_CLIENT(3),
 
     /**
-     * The server posts to the gateway through the dispatcher's own client and shows what it makes of
-     * the answer.
+     * The server posts to the gateway (createHttpClientView, which a dispatcher may override) and
+     * shows what it makes of the answer.
      */
     HTTP_CLIENT(4);
 

@@ -12,7 +12,8 @@ import org.springframework.web.util.HtmlUtils;
 /**
  * Runs a gateway's dispatcher for the payment pages: starts a payment in the context's view type,
  * queries an order, and (asyncCallback) reads the gateway's notification. A dispatcher overrides
- * the hooks its gateway needs; a hook it lacks refuses.
+ * the hooks its gateway needs; getQrCodeData, createUrlHttpClientView and the query hooks refuse
+ * where it lacks them.
  */
 public abstract class AbstractThirdPartyDispatcher {
 

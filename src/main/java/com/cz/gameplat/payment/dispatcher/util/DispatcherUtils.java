@@ -25,7 +25,7 @@ public class DispatcherUtils {
     }
 
     /**
-     * Lower-case MD5 of the query string (empty values left out) followed by suffix.
+     * Lower-case MD5 of the query string (empty values left out) with suffix appended.
      */
     public static String md5WithQs(List<ThirdPartyParameter> parameters, String suffix, String charset) {
         return SecurityUtil.getMD5(concatAsQs(parameters, true) + suffix, charset);
