@@ -1,7 +1,6 @@
 package stubs;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,6 +15,7 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,6 +50,21 @@ public class PayGatewayStub {
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
 
     /**
+     * The fields of a payment post that carry the merchant's order number and the amount, by gateway
+     * (YunJiFei's are inside its content field).
+     */
+    private static final Map<String, String[]> ORDER_FIELDS = Map.of(
+            "aoBang", new String[] {"request_id", "ord_amount"},
+            "baoYing", new String[] {"fxddh", "fxfee"},
+            "ePay", new String[] {"orderNo", "orderAmount"},
+            "fengYiTianXiang", new String[] {"order_id", "price"},
+            "funPay", new String[] {"orderId", "amount"},
+            "weiXiao", new String[] {"orderNo", "orderAmount"},
+            "xinGanXian", new String[] {"source_order_id", "order_amount"},
+            "yiPay", new String[] {"orderno", "price"},
+            "yunJiFei", new String[] {"out_trade_no", "total_amount"});
+
+    /**
      * EPay: the merchant signs payments with its private key, the gateway its notifications with its
      * own.
      */
@@ -67,8 +82,8 @@ public class PayGatewayStub {
         issue("aoBang", "trx_key", "secret_key");
         issue("baoYing", "fxid", "key");
         issue("ePay", "partnerId");
-        MERCHANTS.get("ePay").put("private_key", base64(EPAY_MERCHANT_KEYS.getPrivate().getEncoded()));
-        MERCHANTS.get("ePay").put("public_key", base64(EPAY_GATEWAY_KEYS.getPublic().getEncoded()));
+        MERCHANTS.get("ePay").put("private_key", Base64.getEncoder().encodeToString(EPAY_MERCHANT_KEYS.getPrivate().getEncoded()));
+        MERCHANTS.get("ePay").put("public_key", Base64.getEncoder().encodeToString(EPAY_GATEWAY_KEYS.getPublic().getEncoded()));
         issue("fengYiTianXiang", "api_code", "api_key");
         issue("funPay", "merchantId", "key");
         issue("weiXiao", "merchantId", "SHA2Key", "HashIV");
@@ -128,98 +143,58 @@ public class PayGatewayStub {
         }
         order.paid = true;
         Map<String, String> merchant = MERCHANTS.get(gateway);
-        Map<String, String> n = new TreeMap<>();
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        Map<String, String> n;
         switch (gateway) {
             case "aoBang":
-                n.put("trx_key", merchant.get("trx_key"));
-                n.put("request_id", order.orderNo);
-                n.put("pay_request_id", order.tradeNo);
-                n.put("ord_amount", order.amount);
-                n.put("trx_status", "2");
-                n.put("sign", md5(qs(n) + "&secret_key=" + merchant.get("secret_key")).toUpperCase());
-                n.put("remark", "paid");
+                n = fields("trx_key", merchant.get("trx_key"), "request_id", orderNo, "pay_request_id", order.tradeNo,
+                        "ord_amount", order.amount, "trx_status", "2", "remark", "paid");
+                n.put("sign", sign(gateway, n));
                 return form(n);
             case "baoYing":
-                n.put("fxid", merchant.get("fxid"));
-                n.put("fxddh", order.orderNo);
-                n.put("fxfee", order.amount);
-                n.put("fxstatus", "1");
-                n.put("fxsign", md5("1" + n.get("fxid") + n.get("fxddh") + n.get("fxfee") + merchant.get("key")));
+                n = fields("fxid", merchant.get("fxid"), "fxddh", orderNo, "fxfee", order.amount, "fxstatus", "1");
+                // Its notifications sign fxstatus, fxid, fxddh, fxfee and the key, in that order.
+                n.put("fxsign", md5("1" + merchant.get("fxid") + orderNo + order.amount + merchant.get("key")));
                 return form(n);
             case "ePay":
-                n.put("inputCharset", "1");
-                n.put("partnerId", merchant.get("partnerId"));
-                n.put("tradeSeq", order.tradeNo);
-                n.put("orderNo", order.orderNo);
-                n.put("orderAmount", order.amount);
-                n.put("money", order.amount);
-                n.put("orderDatetime", order.fields.get("orderDatetime"));
-                n.put("payDatetime", now);
-                n.put("payResult", "1");
-                n.put("returnDatetime", now);
+                n = fields("inputCharset", "1", "partnerId", merchant.get("partnerId"), "tradeSeq", order.tradeNo, "orderNo", orderNo,
+                        "orderAmount", order.amount, "money", order.amount, "orderDatetime", order.fields.get("orderDatetime"),
+                        "payDatetime", now, "payResult", "1", "returnDatetime", now);
                 Signature signature = Signature.getInstance("SHA1withRSA");
                 signature.initSign(EPAY_GATEWAY_KEYS.getPrivate());
                 signature.update(qs(n).getBytes(StandardCharsets.UTF_8));
-                n.put("signMsg", base64(signature.sign()));
+                n.put("signMsg", Base64.getEncoder().encodeToString(signature.sign()));
                 return form(n);
             case "fengYiTianXiang":
-                n.put("paysapi_id", order.tradeNo);
-                n.put("order_id", order.orderNo);
-                n.put("is_type", order.fields.get("is_type"));
-                n.put("price", order.amount);
-                n.put("real_price", order.amount);
-                n.put("mark", order.fields.get("mark"));
-                n.put("code", "1");
-                Map<String, String> signed = new TreeMap<>(n);
-                signed.put("api_code", merchant.get("api_code"));
-                n.put("sign", md5(qs(signed) + "&key=" + merchant.get("api_key")).toUpperCase());
+                n = fields("paysapi_id", order.tradeNo, "order_id", orderNo, "is_type", order.fields.get("is_type"), "price", order.amount,
+                        "real_price", order.amount, "mark", order.fields.get("mark"), "code", "1");
+                n.put("sign", sign(gateway, n));
                 return JSON.toJSONString(n);
             case "funPay":
-                n.put("merchantId", merchant.get("merchantId"));
-                n.put("orderId", order.orderNo);
-                n.put("amount", order.amount);
-                n.put("tradeNo", order.tradeNo);
-                n.put("status", "4");
-                n.put("sign", md5(qs(n) + "&key=" + merchant.get("key")).toUpperCase());
-                n.put("random", letters());
+                n = fields("merchantId", merchant.get("merchantId"), "orderId", orderNo, "amount", order.amount, "status", "4",
+                        "random", letters());
+                n.put("sign", sign(gateway, n));
                 return JSON.toJSONString(n);
             case "weiXiao":
-                n.put("merchantId", merchant.get("merchantId"));
-                n.put("payMode", order.fields.get("payMode"));
-                n.put("orderNo", order.orderNo);
-                n.put("orderAmount", order.amount);
-                n.put("tradeNo", order.tradeNo);
-                n.put("encodeType", "SHA2");
-                n.put("signSHA2", weiXiaoSign(n, merchant));
-                n.put("success", "true");
-                n.put("memo", order.fields.get("memo"));
+                n = fields("merchantId", merchant.get("merchantId"), "payMode", order.fields.get("payMode"), "orderNo", orderNo,
+                        "orderAmount", order.amount, "tradeNo", order.tradeNo, "encodeType", "SHA2", "success", "true",
+                        "memo", order.fields.get("memo"));
+                n.put("signSHA2", sign(gateway, n));
                 return multipart(n);
             case "xinGanXian":
-                n.put("merchant_id", merchant.get("merchant_id"));
-                n.put("source_order_id", order.orderNo);
-                n.put("order_code", order.tradeNo);
-                n.put("order_amount", order.amount);
-                n.put("status", "1");
-                n.put("sign", md5(qs(n) + "&token=" + merchant.get("token")).toUpperCase());
+                n = fields("merchant_id", merchant.get("merchant_id"), "source_order_id", orderNo, "order_code", order.tradeNo,
+                        "order_amount", order.amount, "status", "1");
+                n.put("sign", sign(gateway, n));
                 return form(n);
             case "yiPay":
-                n.put("trade_no", order.tradeNo);
-                n.put("transaction_no", "TX" + order.tradeNo);
-                n.put("price", order.amount);
-                n.put("realprice", order.amount);
-                n.put("orderno", order.orderNo);
-                n.put("orderuid", order.fields.get("orderuid"));
-                n.put("sign", yiPaySign(n, merchant));
+                n = fields("trade_no", order.tradeNo, "transaction_no", "TX" + order.tradeNo, "price", order.amount,
+                        "realprice", order.amount, "orderno", orderNo, "orderuid", order.fields.get("orderuid"));
+                n.put("sign", sign(gateway, n));
                 return multipart(n);
             default:
-                n.put("merchant_no", merchant.get("app_id"));
-                n.put("out_trade_no", order.orderNo);
-                n.put("total_amount", order.amount);
-                n.put("trade_no", order.tradeNo);
-                n.put("pay_user", "payer");
-                n.put("pay_time", now);
-                n.put("sign", md5(qs(n) + "&key=" + merchant.get("key")));
+                n = fields("merchant_no", merchant.get("app_id"), "out_trade_no", orderNo, "total_amount", order.amount,
+                        "trade_no", order.tradeNo, "pay_user", "payer", "pay_time", now);
+                n.put("sign", sign(gateway, n));
                 return form(n);
         }
     }
@@ -257,180 +232,138 @@ public class PayGatewayStub {
         if (merchant == null) {
             throw new IllegalArgumentException("no gateway " + gateway);
         }
-        Map<String, String> unsigned = new TreeMap<>(f);
-        unsigned.remove("sign");
         boolean signed;
-        String orderNo;
-        String amount;
         switch (gateway) {
-            case "aoBang":
-                signed = md5(qs(unsigned) + "&secret_key=" + merchant.get("secret_key")).equalsIgnoreCase(f.get("sign"));
-                orderNo = f.get("request_id");
-                amount = f.get("ord_amount");
-                break;
             case "baoYing":
                 signed = md5(f.get("fxid") + f.get("fxddh") + f.get("fxfee") + f.get("fxnotifyurl") + merchant.get("key")).equals(f.get("fxsign"));
-                orderNo = f.get("fxddh");
-                amount = f.get("fxfee");
                 break;
             case "ePay":
-                unsigned.remove("signType");
-                unsigned.remove("signMsg");
                 Signature signature = Signature.getInstance("SHA1withRSA");
                 signature.initVerify(EPAY_MERCHANT_KEYS.getPublic());
-                signature.update(qs(unsigned).getBytes(StandardCharsets.UTF_8));
+                signature.update(qs(without(f, "signType", "signMsg")).getBytes(StandardCharsets.UTF_8));
                 signed = f.get("signMsg") != null && signature.verify(Base64.getDecoder().decode(f.get("signMsg")));
-                orderNo = f.get("orderNo");
-                amount = f.get("orderAmount");
-                break;
-            case "fengYiTianXiang":
-                signed = md5(qs(unsigned) + "&key=" + merchant.get("api_key")).equalsIgnoreCase(f.get("sign"));
-                orderNo = f.get("order_id");
-                amount = f.get("price");
-                break;
-            case "funPay":
-                unsigned.remove("random");
-                signed = md5(qs(unsigned) + "&key=" + merchant.get("key")).equalsIgnoreCase(f.get("sign"));
-                orderNo = f.get("orderId");
-                amount = f.get("amount");
-                break;
-            case "weiXiao":
-                signed = weiXiaoSign(f, merchant).equals(f.get("signSHA2"));
-                orderNo = f.get("orderNo");
-                amount = f.get("orderAmount");
                 break;
             case "xinGanXian":
                 // Every field but sign, the empty ones too, token among them; no key appended.
-                signed = md5(unsigned.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+                signed = md5(without(f, "sign").entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
                         .collect(Collectors.joining("&"))).equalsIgnoreCase(f.get("sign"));
-                orderNo = f.get("source_order_id");
-                amount = f.get("order_amount");
-                break;
-            case "yiPay":
-                signed = yiPaySign(f, merchant).equalsIgnoreCase(f.get("sign"));
-                orderNo = f.get("orderno");
-                amount = f.get("price");
                 break;
             default:
-                unsigned.remove("sign_type");
-                signed = md5(qs(unsigned) + "&key=" + merchant.get("key")).equalsIgnoreCase(f.get("sign"));
-                JSONObject content = JSON.parseObject(f.get("content"));
-                orderNo = content.getString("out_trade_no");
-                amount = content.getString("total_amount");
+                signed = sign(gateway, f).equalsIgnoreCase(f.get("weiXiao".equals(gateway) ? "signSHA2" : "sign"));
         }
         if (!signed) {
-            return refusal(gateway, "签名错误");
+            return answer(gateway, null, "签名错误");
         }
+        Map<String, String> orderFields = "yunJiFei".equals(gateway) ? JSON.parseObject(f.get("content"), Map.class) : f;
         Order order = new Order();
-        order.orderNo = orderNo;
-        order.amount = amount;
+        order.orderNo = orderFields.get(ORDER_FIELDS.get(gateway)[0]);
+        order.amount = orderFields.get(ORDER_FIELDS.get(gateway)[1]);
         order.fields = f;
-        ORDERS.put(gateway + ":" + orderNo, order);
-        String payUrl = url("cashier/" + order.tradeNo);
-        Map<String, String> answer = new TreeMap<>();
-        switch (gateway) {
-            case "baoYing":
-                answer.put("status", "1");
-                answer.put("payurl", payUrl);
-                return JSON.toJSONString(answer);
-            case "ePay":
-                answer.put("errCode", "0000");
-                answer.put("qrCode", payUrl);
-                answer.put("retHtml", page(gateway, order));
-                return JSON.toJSONString(answer);
-            case "xinGanXian":
-                answer.put("rec_code", "1");
-                answer.put("msg", "下单成功");
-                answer.put("order_code", order.tradeNo);
-                answer.put("pay_url", payUrl);
-                answer.put("sign", md5(qs(answer) + "&token=" + merchant.get("token")).toUpperCase());
-                return JSON.toJSONString(answer);
-            case "yunJiFei":
-                answer.put("error_code", "0");
-                answer.put("pay_url", payUrl);
-                return JSON.toJSONString(answer);
-            default:
-                return page(gateway, order);
-        }
+        ORDERS.put(gateway + ":" + order.orderNo, order);
+        return answer(gateway, order, null);
     }
 
     /**
-     * How the gateway answers a payment post it refuses.
+     * How the gateway answers a payment post: for an order it took, its pay address or cashier page;
+     * for a refused one (order null), the error. JSON leaves the null fields out.
      */
-    private static String refusal(String gateway, String message) {
-        Map<String, String> answer = new TreeMap<>();
+    private static String answer(String gateway, Order order, String error) throws Exception {
+        String payUrl = order == null ? null : url("cashier/" + order.tradeNo);
+        String page = order == null ? "<html><body><p>" + error + "</p></body></html>"
+                : "<html><body><h1>" + gateway + "</h1><p>orderNo=" + order.orderNo + "</p><p>amount="
+                + order.amount + "</p><a href=\"" + payUrl + "\">pay</a></body></html>";
+        Map<String, String> answer;
         switch (gateway) {
             case "baoYing":
-                answer.put("status", "0");
-                answer.put("error", message);
+                answer = fields("status", order == null ? "0" : "1", "error", error, "payurl", payUrl);
                 break;
             case "ePay":
-                answer.put("errCode", "1001");
-                answer.put("errMsg", message);
+                answer = fields("errCode", order == null ? "1001" : "0000", "errMsg", error, "qrCode", payUrl,
+                        "retHtml", order == null ? null : page);
                 break;
             case "xinGanXian":
-                answer.put("rec_code", "0");
-                answer.put("msg", message);
+                answer = fields("rec_code", order == null ? "0" : "1", "msg", error, "pay_url", payUrl);
+                answer.put("sign", sign(gateway, answer));
                 break;
             case "yunJiFei":
-                answer.put("error_code", "1");
-                answer.put("error_msg", message);
+                answer = fields("error_code", order == null ? "1" : "0", "error_msg", error, "pay_url", payUrl);
                 break;
             default:
-                return "<html><body><p>" + message + "</p></body></html>";
+                return page;
         }
         return JSON.toJSONString(answer);
     }
 
     /**
-     * The gateway's cashier page for an order.
-     */
-    private static String page(String gateway, Order order) {
-        return "<html><body><h1>" + gateway + "</h1><p>orderNo=" + order.orderNo + "</p><p>amount=" + order.amount
-                + "</p><a href=\"" + url("cashier/" + order.tradeNo) + "\">pay</a></body></html>";
-    }
-
-    /**
-     * WeiXiao's query: code "00" for a paid order.
+     * WeiXiao's order query: code "00" for a paid order.
      */
     private static String weiXiaoQuery(Map<String, String> f) throws Exception {
-        Map<String, String> answer = new TreeMap<>();
         Order order = ORDERS.get("weiXiao:" + f.get("orderNo"));
-        if (!weiXiaoSign(f, MERCHANTS.get("weiXiao")).equals(f.get("signSHA2"))) {
-            answer.put("code", "99");
-            answer.put("message", "签名错误");
-        } else if (order == null) {
-            answer.put("code", "02");
-            answer.put("message", "订单不存在");
-        } else {
-            answer.put("code", order.paid ? "00" : "01");
-            answer.put("message", order.paid ? "已支付" : "未支付");
+        // A query signs these four fields only.
+        Map<String, String> query = fields("merchantId", f.get("merchantId"), "payMode", f.get("payMode"), "orderNo", f.get("orderNo"),
+                "encodeType", f.get("encodeType"));
+        if (!sign("weiXiao", query).equals(f.get("signSHA2"))) {
+            return JSON.toJSONString(fields("code", "99", "message", "签名错误"));
         }
-        return JSON.toJSONString(answer);
+        if (order == null) {
+            return JSON.toJSONString(fields("code", "02", "message", "订单不存在"));
+        }
+        return JSON.toJSONString(order.paid ? fields("code", "00", "message", "已支付") : fields("code", "01", "message", "未支付"));
     }
 
     /**
-     * WeiXiao: SHA-256 (upper-case hex) of "SHA2Key=..&<fields but signSHA2 and memo, by name>&HashIV=..",
-     * URL-encoded and lower-cased.
+     * The signature of the fields by the gateway's rule, the same for what it is sent and what it
+     * sends (BaoYing's and EPay's are in take and pay, XinGanXian's payment posts in take).
      */
-    private static String weiXiaoSign(Map<String, String> f, Map<String, String> merchant) throws Exception {
-        String fields = new TreeMap<>(f).entrySet().stream()
-                .filter(e -> !"signSHA2".equals(e.getKey()) && !"memo".equals(e.getKey()))
-                .map(e -> e.getKey() + "=" + (e.getValue() == null ? "" : e.getValue()))
-                .collect(Collectors.joining("&"));
-        String text = URLEncoder.encode("SHA2Key=" + merchant.get("SHA2Key") + "&" + fields + "&HashIV=" + merchant.get("HashIV"),
-                StandardCharsets.UTF_8).toLowerCase();
-        return HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+    private static String sign(String gateway, Map<String, String> fields) throws Exception {
+        Map<String, String> merchant = MERCHANTS.get(gateway);
+        switch (gateway) {
+            case "aoBang":
+                return md5(qs(without(fields, "sign", "remark")) + "&secret_key=" + merchant.get("secret_key")).toUpperCase();
+            case "fengYiTianXiang":
+                // The merchant's api_code is signed, whether the fields carry it or not.
+                Map<String, String> signed = without(fields, "sign");
+                signed.put("api_code", merchant.get("api_code"));
+                return md5(qs(signed) + "&key=" + merchant.get("api_key")).toUpperCase();
+            case "funPay":
+                return md5(qs(without(fields, "sign", "random")) + "&key=" + merchant.get("key")).toUpperCase();
+            case "weiXiao":
+                // SHA-256 (upper-case hex) of "SHA2Key=..&<fields, empty ones too>&HashIV=..", URL-encoded and lower-cased.
+                String text = "SHA2Key=" + merchant.get("SHA2Key") + "&" + without(fields, "signSHA2", "memo", "success").entrySet().stream()
+                        .map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&")) + "&HashIV=" + merchant.get("HashIV");
+                byte[] hash = MessageDigest.getInstance("SHA-256").digest(URLEncoder.encode(text, StandardCharsets.UTF_8)
+                        .toLowerCase().getBytes(StandardCharsets.UTF_8));
+                return HexFormat.of().withUpperCase().formatHex(hash);
+            case "xinGanXian":
+                return md5(qs(without(fields, "sign")) + "&token=" + merchant.get("token")).toUpperCase();
+            case "yiPay":
+                // The non-empty values, the token's among them, in name order, without names or separators.
+                Map<String, String> values = without(fields, "sign");
+                values.put("token", merchant.get("token"));
+                return md5(values.values().stream().filter(v -> !v.isEmpty()).collect(Collectors.joining()));
+            default:
+                return md5(qs(without(fields, "sign", "sign_type")) + "&key=" + merchant.get("key"));
+        }
     }
 
     /**
-     * YiPay: MD5 of the non-empty values, token among them, in name order, without names or separators.
+     * Fields from names and values, in name order.
      */
-    private static String yiPaySign(Map<String, String> f, Map<String, String> merchant) throws Exception {
-        Map<String, String> values = new TreeMap<>(f);
-        values.remove("sign");
-        values.put("token", merchant.get("token"));
-        return md5(values.values().stream().filter(v -> v != null && !v.isEmpty()).collect(Collectors.joining()));
+    private static Map<String, String> fields(String... namesAndValues) {
+        Map<String, String> fields = new TreeMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            fields.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return fields;
+    }
+
+    /**
+     * The fields in name order, those named left out.
+     */
+    private static Map<String, String> without(Map<String, String> fields, String... names) {
+        Map<String, String> rest = new TreeMap<>(fields);
+        rest.keySet().removeAll(Arrays.asList(names));
+        return rest;
     }
 
     /**
@@ -465,12 +398,11 @@ public class PayGatewayStub {
         MERCHANTS.put(gateway, merchant);
     }
 
+    /**
+     * Random letters: keys and trade numbers hold no digits, so no amount can be read in them.
+     */
     private static String letters() {
         return UUID.randomUUID().toString().replaceAll("[^a-f]", "") + "z";
-    }
-
-    private static String base64(byte[] bytes) {
-        return Base64.getEncoder().encodeToString(bytes);
     }
 
     private static KeyPair rsaKeys() {

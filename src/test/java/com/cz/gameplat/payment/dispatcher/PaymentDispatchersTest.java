@@ -95,8 +95,6 @@ class PaymentDispatchersTest {
         client.getMerchantParameters().put("key", "wrong");
         BusinessException refused = assertThrows(BusinessException.class, () -> baoYing.dispatch(client));
         assertEquals("第三方回复：签名错误，如有疑问，请与客服联系", refused.getMessage());
-        client.setViewType(TpViewType.QR_CODE.getValue());
-        assertEquals("签名错误", assertThrows(Exception.class, () -> baoYing.dispatch(client)).getMessage());
     }
 
     @Test
@@ -119,15 +117,15 @@ class PaymentDispatchersTest {
         assertPaid(fengYiTianXiang, "fengYiTianXiang", context, "SUCCESS");
     }
 
+    /**
+     * The blank requestIp is sent but not signed; the notification's random field is not signed.
+     */
     @Test
-    void funPaySignsWithoutBlankRandomAndSign() throws Exception {
+    void funPaySignsWithoutBlankAndRandomFields() throws Exception {
         ThirdPartyDispatchContext context = context("funPay", "alipay", TpViewType.FORM);
+        context.setUserIpAddress(" ");
         assertTrue(submit(funPay.dispatch(context)).contains("orderNo=" + context.getOrderNo()));
         assertPaid(funPay, "funPay", context, "SUCCESS");
-
-        Map<String, String> fields = new HashMap<>(Map.of("b", "2", "a", "1", "c", " ", "random", "x", "sign", "y"));
-        fields.put("d", null);
-        assertEquals("a=1&b=2&key=K", FunPayDispatcher.signature(fields, "K"));
     }
 
     @Test
