@@ -128,6 +128,11 @@ CREATE TABLE IF NOT EXISTS limit_info (
     value TEXT
 );
 
+-- The login and withdrawal limits a fresh database starts with; a back office's own values stay.
+INSERT IGNORE INTO limit_info (name, value) VALUES
+    ('userLoginLimit', '{"errorPwdLimit":0,"errorPwdCount":5,"initPwdIfEmpty":0}'),
+    ('userWithdrawLimit', '{"relaxQuota":0,"civilMoneyFlag":0,"civilMoneyRadio":0}');
+
 CREATE TABLE IF NOT EXISTS spread_info (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     agent_id BIGINT,

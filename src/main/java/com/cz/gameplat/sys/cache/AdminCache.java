@@ -45,8 +45,8 @@ public class AdminCache {
     }
 
     /**
-     * Puts the member's token info and online flag back, which renews them in a cache that ages
-     * its entries; the type is the member's as the token info gives it.
+     * Puts the member's token info and online flag back, which renews them for another 30 minutes,
+     * as the caches age each entry from its put; the type is the member's as the token info gives it.
      */
     public void expire(Long uid, String type) {
         for (String name : LOGIN_CACHES) {

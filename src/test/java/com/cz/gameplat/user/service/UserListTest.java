@@ -14,6 +14,7 @@ import com.cz.gameplat.user.dao.UserDao;
 import com.cz.gameplat.user.entity.UserInfo;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -151,6 +152,12 @@ class UserListTest extends UserTestSupport {
         state.setState(0);
         assertEquals(names(m2), accounts(userDao.query(state, new PageBean()).getData()));
         assertEquals(5, userDao.query(team(), new PageBean()).getTotalCount());
+        // A member saved now keeps its time of day: an hour either side of it finds it, not the tree's older members.
+        UserInfo now = user("now", agent, false);
+        UserInfoReq window = team();
+        window.setStartDate(new Date(System.currentTimeMillis() - 3600000));
+        window.setEndDate(new Date(System.currentTimeMillis() + 3600000));
+        assertEquals(names(now), accounts(userDao.query(window, new PageBean()).getData()));
 
         assertEquals(names(m1, m3), accounts(userService.slaveQueryByAccountsForRecharge(names(m1, m2, m3))));
         assertEquals(2, userService.getByInAccount(names(m1, m2)).size());

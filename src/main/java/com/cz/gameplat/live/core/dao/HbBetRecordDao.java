@@ -145,8 +145,7 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
 
     @Override
     public GameBetRecord queryBetRecordTotal(QueryBetRecordParam param) {
-        // Totals count only settled rows (settle=1). Unlike the page query, this query has no
-        // stat_time filter.
+        // Totals count only settled rows (settle=1).
         String sql = "SELECT SUM(win_amount) AS win_amount,SUM(bet_amount) AS bet_amount," +
                 "SUM(valid_amount) AS valid_amount FROM live_hb_bet_record t " +
                 "inner join user_info u on t.account=u.account WHERE t.`settle`=1 ";
@@ -154,6 +153,7 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
         TimeType tt = TimeType.getValue(param.getTimeType());
         sqlUtil.addSqlAndArgs(" AND t.`account`=?", param.getAccount())
                 .addSqlLikeRight(" AND u.super_path LIKE ? ", param.getUserPaths())
+                .addSqlAndArgs(" AND t.`stat_time`=? ", param.getStatTime())
                 .addSqlAndArgs(" AND t.`game_kind`=?", param.getGameKind())
                 .addSqlAndArgs(" AND t.`" + tt.getField() + "` BETWEEN  ? AND ? ",
                         new Object[]{param.getBetStartDate(), param.getBetEndDate()});

@@ -119,6 +119,15 @@ class BetRecordDaoTest {
         GameBetRecord total = hbBetRecordDao.queryBetRecordTotal(param(null, null));
         assertEquals(0, new BigDecimal("65").compareTo(total.getBetAmount()));
         assertEquals(0, new BigDecimal("31").compareTo(total.getWinAmount()));
+        // Totals given a stat time count only that day, as the page does.
+        HbBetRecord nextDay = hb("d", "99", "0", "2024-05-02 10:00:00");
+        nextDay.setStatTime("2024-05-02");
+        hbBetRecordDao.deleteTemp();
+        hbBetRecordDao.batchSaveTemp(Arrays.asList(nextDay));
+        hbBetRecordDao.batchSaveByTemp();
+        QueryBetRecordParam day = param(null, null);
+        day.setStatTime("2024-05-01");
+        assertEquals(0, new BigDecimal("65").compareTo(hbBetRecordDao.queryBetRecordTotal(day).getBetAmount()));
     }
 
     @Test
