@@ -37,12 +37,18 @@ import org.springframework.core.io.support.ResourcePropertySource;
  * order query at /weiXiao/query).
  * It issues each gateway's merchant account (merchant(gateway): the ids and keys a merchant is
  * given; EPay's are RSA pairs it holds), checks each payment post's signature by that gateway's
- * rules, keeps the order and answers as that gateway does. An order stays unpaid until a test pays
+ * rules, with the merchant id and keys it issued, keeps the order and answers as that gateway does
+ * (a post from a merchant it did not issue is refused with that gateway's answer). An order stays unpaid until a test pays
  * it (pay), which gives the signed notification that gateway sends, in its body form.
  */
 public class PayGatewayStub {
 
     private static final Map<String, Map<String, String>> MERCHANTS = new HashMap<>();
+
+    /**
+     * The field that carries the merchant id, by gateway: the first name it issues.
+     */
+    private static final Map<String, String> MERCHANT_IDS = new HashMap<>();
 
     /**
      * Orders taken, by gateway and merchant order number.
@@ -232,6 +238,9 @@ public class PayGatewayStub {
         if (merchant == null) {
             throw new IllegalArgumentException("no gateway " + gateway);
         }
+        if (!merchant.get(MERCHANT_IDS.get(gateway)).equals(f.get(MERCHANT_IDS.get(gateway)))) {
+            return answer(gateway, null, "商户不存在");
+        }
         boolean signed;
         switch (gateway) {
             case "baoYing":
@@ -244,8 +253,10 @@ public class PayGatewayStub {
                 signed = f.get("signMsg") != null && signature.verify(Base64.getDecoder().decode(f.get("signMsg")));
                 break;
             case "xinGanXian":
-                // Every field but sign, the empty ones too, token among them; no key appended.
-                signed = md5(without(f, "sign").entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
+                // Every field but sign, the empty ones too, and the token it issued; no key appended.
+                Map<String, String> withToken = without(f, "sign");
+                withToken.put("token", merchant.get("token"));
+                signed = md5(withToken.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
                         .collect(Collectors.joining("&"))).equalsIgnoreCase(f.get("sign"));
                 break;
             default:
@@ -302,7 +313,7 @@ public class PayGatewayStub {
         // A query signs these four fields only.
         Map<String, String> query = fields("merchantId", f.get("merchantId"), "payMode", f.get("payMode"), "orderNo", f.get("orderNo"),
                 "encodeType", f.get("encodeType"));
-        if (!sign("weiXiao", query).equals(f.get("signSHA2"))) {
+        if (!sign("weiXiao", query).equals(f.get("signSHA2")) || !MERCHANTS.get("weiXiao").get("merchantId").equals(f.get("merchantId"))) {
             return JSON.toJSONString(fields("code", "99", "message", "签名错误"));
         }
         if (order == null) {
@@ -396,6 +407,7 @@ public class PayGatewayStub {
             merchant.put(name, letters());
         }
         MERCHANTS.put(gateway, merchant);
+        MERCHANT_IDS.put(gateway, names[0]);
     }
 
     /**

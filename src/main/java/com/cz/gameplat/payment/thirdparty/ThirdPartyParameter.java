@@ -46,8 +46,13 @@ public class ThirdPartyParameter {
             return new ThirdPartyParameterBuilder();
         }
 
+        /**
+         * Adds the parameter; one with no value (null) is no parameter, neither signed nor sent.
+         */
         public ThirdPartyParameterBuilder add(String name, String value, boolean signParameter) {
-            parameters.add(new ThirdPartyParameter(name, value, signParameter));
+            if (value != null) {
+                parameters.add(new ThirdPartyParameter(name, value, signParameter));
+            }
             return this;
         }
 

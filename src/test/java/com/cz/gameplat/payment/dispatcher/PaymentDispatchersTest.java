@@ -137,11 +137,20 @@ class PaymentDispatchersTest {
         assertEquals(0, weiXiao.queryOrder(context).getCode());
     }
 
+    /**
+     * A QR payment chooses no bank: bank_code is neither signed nor sent. A post signed with another
+     * token than the one issued is refused with the gateway's message.
+     */
     @Test
     void xinGanXianSendsPayTypePrefixAndRefusesTamperedAnswer() throws Exception {
         ThirdPartyDispatchContext context = context("xinGanXian", "alipay_2", TpViewType.QR_CODE);
+        context.setBankCode(null);
         assertTrue(xinGanXian.dispatch(context).startsWith(PayGatewayStub.url("cashier/")));
         assertPaid(xinGanXian, "xinGanXian", context, "ok");
+
+        ThirdPartyDispatchContext otherToken = context("xinGanXian", "alipay_2", TpViewType.QR_CODE);
+        otherToken.getMerchantParameters().put("token", "other");
+        assertEquals("签名错误", assertThrows(Exception.class, () -> xinGanXian.dispatch(otherToken)).getMessage());
 
         Map<String, String> parameters = xinGanXian.generateDispatchParameters(context);
         assertEquals("alipay", parameters.get("payment_way"));
