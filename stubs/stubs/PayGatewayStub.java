@@ -37,9 +37,10 @@ import org.springframework.core.io.support.ResourcePropertySource;
  * order query at /weiXiao/query).
  * It issues each gateway's merchant account (merchant(gateway): the ids and keys a merchant is
  * given; EPay's are RSA pairs it holds), checks each payment post's signature by that gateway's
- * rules, with the merchant id and keys it issued, keeps the order and answers as that gateway does
- * (a post from a merchant it did not issue is refused with that gateway's answer). An order stays unpaid until a test pays
- * it (pay), which gives the signed notification that gateway sends, in its body form.
+ * rules, with the merchant id and keys it issued (a post from a merchant it did not issue is
+ * refused in that gateway's answer), keeps the order and answers as that gateway does. An order
+ * stays unpaid until a test pays it (pay), which gives the signed notification that gateway sends,
+ * in its body form.
  */
 public class PayGatewayStub {
 
