@@ -239,7 +239,7 @@ public class PayGatewayStub {
         if (merchant == null) {
             throw new IllegalArgumentException("no gateway " + gateway);
         }
-        if (!merchant.get(MERCHANT_IDS.get(gateway)).equals(f.get(MERCHANT_IDS.get(gateway)))) {
+        if (!issued(gateway, f)) {
             return answer(gateway, null, "商户不存在");
         }
         boolean signed;
@@ -314,13 +314,20 @@ public class PayGatewayStub {
         // A query signs these four fields only.
         Map<String, String> query = fields("merchantId", f.get("merchantId"), "payMode", f.get("payMode"), "orderNo", f.get("orderNo"),
                 "encodeType", f.get("encodeType"));
-        if (!sign("weiXiao", query).equals(f.get("signSHA2")) || !MERCHANTS.get("weiXiao").get("merchantId").equals(f.get("merchantId"))) {
+        if (!sign("weiXiao", query).equals(f.get("signSHA2")) || !issued("weiXiao", f)) {
             return JSON.toJSONString(fields("code", "99", "message", "签名错误"));
         }
         if (order == null) {
             return JSON.toJSONString(fields("code", "02", "message", "订单不存在"));
         }
         return JSON.toJSONString(order.paid ? fields("code", "00", "message", "已支付") : fields("code", "01", "message", "未支付"));
+    }
+
+    /**
+     * Whether the fields carry the merchant id the gateway issued.
+     */
+    private static boolean issued(String gateway, Map<String, String> fields) {
+        return MERCHANTS.get(gateway).get(MERCHANT_IDS.get(gateway)).equals(fields.get(MERCHANT_IDS.get(gateway)));
     }
 
     /**
