@@ -124,7 +124,7 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
      * Cached under the same 'id_' key that the update and delete methods evict.
      */
     @Override
-    @Cacheable(value = "userInfo", key = "'id_' + #id", condition = "#result != null")
+    @Cacheable(value = "userInfo", key = "'id_' + #id", unless = "#result == null")
     public UserInfo get(Long id) {
         return super.get(id);
     }
@@ -304,22 +304,23 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
 
                 // 2. 更新用户下级的所有相关表记录(除个人的基本信息表之外)
                 // 2.1.更新用户下级的追号记录表
-                "update trace_order_info set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
+                "update trace_order_info set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
                 // 2.2.更新用户下级的充值记录表
-                "update recharge_order set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPath}%' and super_path != '${oldUserPath}'",
-                "update recharge_order_history set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPath}%' and super_path != '${oldUserPath}'",
+                "update recharge_order set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPathLike}%' and super_path != '${oldUserPath}'",
+                "update recharge_order_history set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPathLike}%' and super_path != '${oldUserPath}'",
                 // 2.3.更新用户下级的提现记录表
-                "update user_withdraw set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPath}%' and super_path != '${oldUserPath}'",
-                "update user_withdraw_history set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPath}%' and super_path != '${oldUserPath}'",
+                "update user_withdraw set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPathLike}%' and super_path != '${oldUserPath}'",
+                "update user_withdraw_history set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}')  where super_path like '${oldUserPathLike}%' and super_path != '${oldUserPath}'",
                 // 2.4.更新用户下级的投注表
-                "update user_bet set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
+                "update user_bet set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
                 // 2.5.更新用户下级的流水表
-                "update user_bill set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}') where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'"
+                "update user_bill set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}') where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'"
         ));
 
-        // The map must also hold userId and superId, which the javadoc does not list. These two go
-        // in unquoted, so they must be plain numbers; escaping only protects the quoted
-        // placeholders. A missing or null key leaves its ${...} text in the SQL.
+        // The map must also hold userId, superId and oldUserPathLike (oldUserPath with LIKE's
+        // wildcards escaped), which the javadoc does not list. userId and superId go in unquoted,
+        // so they must be plain numbers; escaping only protects the quoted placeholders. A missing
+        // or null key leaves its ${...} text in the SQL.
         StrSubstitutor substitutor = new StrSubstitutor(escapeSqlLiterals(map));
         String[] batchUpdateSql = new String[batchUpdateSqlList.size()];
         // Each statement runs and is timed on its own, in list order. If one throws, the later
@@ -378,24 +379,24 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
 
 
                 // 同步更新在user_info表中下级代理用户的super_path
-                "UPDATE user_info SET super_path=REPLACE(super_path, '${oldUserPath}', '${newUserPath}'),dl_level=dl_level + ${dlLevelChange} WHERE super_path LIKE '${oldUserPath}%' AND super_path != '${oldUserPath}'",
+                "UPDATE user_info SET super_path=REPLACE(super_path, '${oldUserPath}', '${newUserPath}'),dl_level=dl_level + ${dlLevelChange} WHERE super_path LIKE '${oldUserPathLike}%' AND super_path != '${oldUserPath}'",
                  // 同步更新在dl_day_wage表中下级代理用户的user_paths
-                "UPDATE dl_day_wage SET user_paths=REPLACE(user_paths, '${oldUserPath}', '${newUserPath}'),dl_level=dl_level + ${dlLevelChange}  WHERE user_paths LIKE '${oldUserPath}%' AND user_paths != '${oldUserPath}'",
+                "UPDATE dl_day_wage SET user_paths=REPLACE(user_paths, '${oldUserPath}', '${newUserPath}'),dl_level=dl_level + ${dlLevelChange}  WHERE user_paths LIKE '${oldUserPathLike}%' AND user_paths != '${oldUserPath}'",
 
                 // 同步更新其他表中下级代理用户的层级信息
 
-                "update user_bet_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
+                "update user_bet_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
 
-                "update sport_order_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1), super_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', -2 ),'/',1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
+                "update sport_order_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1), super_name=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', -2 ),'/',1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
 
-                "update user_bet_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
-                "update user_rw_report set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path, '/', 6 ),'/',-1) where super_path like '${oldUserPath}%'  and super_path != '${oldUserPath}'",
-                "update dl_rebate_report set paths=replace(paths, '${oldUserPath}', '${newUserPath}'), dgd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths, '/', 3),'/',- 1), gd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths , '/', 4 ),'/',-1), zdl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths, '/', 5 ),'/',-1), dl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths, '/', 6 ),'/',-1)  where paths like '${oldUserPath}%'   and paths != '${oldUserPath}'",
-                "update live_rebate_data set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
-                "update live_rebate_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
-                "update live_rebate_detail set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
-                "update live_user_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'",
-                "update user_bus_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPath}%'  and user_paths != '${oldUserPath}'"
+                "update user_bet_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
+                "update user_rw_report set super_path=replace(super_path, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(super_path, '/', 6 ),'/',-1) where super_path like '${oldUserPathLike}%'  and super_path != '${oldUserPath}'",
+                "update dl_rebate_report set paths=replace(paths, '${oldUserPath}', '${newUserPath}'), dgd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths, '/', 3),'/',- 1), gd_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths , '/', 4 ),'/',-1), zdl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths, '/', 5 ),'/',-1), dl_name=SUBSTRING_INDEX(SUBSTRING_INDEX(paths, '/', 6 ),'/',-1)  where paths like '${oldUserPathLike}%'   and paths != '${oldUserPath}'",
+                "update live_rebate_data set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
+                "update live_rebate_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
+                "update live_rebate_detail set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
+                "update live_user_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'",
+                "update user_bus_day_report set user_paths=replace(user_paths, '${oldUserPath}', '${newUserPath}'), dgd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 3),'/',- 1), gd_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths , '/', 4 ),'/',-1), zdl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 5 ),'/',-1), dl_account=SUBSTRING_INDEX(SUBSTRING_INDEX(user_paths, '/', 6 ),'/',-1) where user_paths like '${oldUserPathLike}%'  and user_paths != '${oldUserPath}'"
         };
 
         // Same rules as step 2. superId, userId, newDlLevel and dlLevelChange are inserted
@@ -471,7 +472,8 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
     /**
      * With getUserBank, the bank details are concatenated into one userBank column. The Java "\\n"
      * reaches MySQL as \n inside the string literal and becomes a newline there. IFNULL keeps a
-     * missing sub-address or add time from turning the whole CONCAT into NULL.
+     * missing sub-address or add time from turning the whole CONCAT into NULL. Without it, user_bank
+     * is joined only for a card number filter.
      */
     private SQLUtil buildSql(UserInfoReq info, boolean getUserBank) {
         // 1.查询要显示的字段
@@ -482,7 +484,8 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
                 ", '\\n银行卡号:',\n ub.card_No,  '\\n添加时间：',\n ifnull(ub" +
                 ".add_time, '')  )  as userBank " : "")
                 + " from user_info u JOIN user_ext_info ue ON u.user_id = ue.user_id " + (getUserBank ? " LEFT JOIN "
-                + "user_bank ub ON u.user_id = ub.user_id WHERE dl_level > 0" : ""));
+                + "user_bank ub ON u.user_id = ub.user_id WHERE dl_level > 0"
+                : StringUtil.isNotBlank(info.getCardNo()) ? " JOIN user_bank ub ON u.user_id = ub.user_id " : ""));
 
         // 2.用户账户的特殊处理
         if (info.getAccoutList().size() > 1) {

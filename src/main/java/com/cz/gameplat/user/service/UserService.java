@@ -227,7 +227,7 @@ public class UserService {
         if (user.getUserBank() != null) {
             userBankDao.updateObject(user.getUserBank());
         }
-        if(user.getUserInfo().getUserColor() != null) {
+        if(user.getUserInfo() != null && user.getUserInfo().getUserColor() != null) {
     		//更新user_recharge_order的颜色信息;
     		RechargeOrder rechargeOrder = new RechargeOrder();
     		rechargeOrder.setUserId(user.getUserInfo().getUserId());
@@ -325,7 +325,7 @@ public class UserService {
         // 只允许0点-12点操作
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        if (hour > 12) {
+        if (hour >= 12) {
             throw new BusinessException("转代理请在[00:00 - 12:00]操作");
         }
 
@@ -371,6 +371,8 @@ public class UserService {
         map.put("superId", String.valueOf(dlInfo.getUserId()));
         map.put("superName", dlInfo.getAccount());
         map.put("oldUserPath", oldUserPath);
+        // LIKE 匹配用: 转义旧路径中的通配符(_ %)
+        map.put("oldUserPathLike", oldUserPath.replace("\\", "\\\\").replace("_", "\\_").replace("%", "\\%"));
         map.put("newUserPath", newUserPath);
         map.put("newDlLevel", String.valueOf(dlInfo.getDlLevel() + 1));
         map.put("dlLevelChange", String.valueOf((dlInfo.getDlLevel() + 1) - info.getDlLevel()));
@@ -424,16 +426,22 @@ public class UserService {
 
     private void updateDlStep2Task() {
         logger.info("---------------- start updateDlStep2Task Thread ---------------- ");
-        while (this.updateDlStep2Queue.size() > 0) {
+        while (true) {
+            // 与 asyncUpdateDlStep2 同锁: 队列为空时清除线程, 之后加入的任务会启动新线程
+            synchronized (this) {
+                if (this.updateDlStep2Queue.isEmpty()) {
+                    this.updateDlStep2Thread = null;
+                    break;
+                }
+            }
             Runnable runnable = this.updateDlStep2Queue.get(0);
             this.updateDlStep2Queue.remove(0);
             try {
                 runnable.run();
             } catch (Throwable e) {
-                e.printStackTrace();
+                logger.error("updateDlStep2Task failed", e);
             }
         }
-        this.updateDlStep2Thread = null;
         logger.info("---------------- stop updateDlStep2Task Thread ---------------- ");
     }
 
@@ -547,9 +555,9 @@ public class UserService {
             }
             if (!matchesPassword(userInfo, password)) {
                 //密码错误 次数加 1
-                if (num < loginLimit.getErrorPwdCount()) adminCache.setErrorPwdNum(userInfo.getUserId(), ++num,SysUserTypes.HY.getCode());
+                if (loginLimit.getErrorPwdCount() != null && num < loginLimit.getErrorPwdCount()) adminCache.setErrorPwdNum(userInfo.getUserId(), ++num,SysUserTypes.HY.getCode());
                 if (ErrorPwdLimit.ADMIN_RELIEVE.getValue().equals(loginLimit.getErrorPwdLimit()) && loginLimit.getErrorPwdCount() != null && num == loginLimit.getErrorPwdCount()){
-                    userDao.updateField("state",2,userInfo.getUserId());
+                    userInfoDao.updateField("state",2,userInfo.getUserId());
                 }
                 throw new BusinessException("UC/PASSWORD_ERROR", "uc.password_error", null);
             }
@@ -921,7 +929,7 @@ public class UserService {
     }
 
     public void updateMoney(UserMoneyBean bean) throws BusinessException {
-        synchronized(bean.getUserId()) {
+        synchronized(("updateMoney_" + bean.getUserId()).intern()) {
             this.userExtInfoDao.updateUserMoney(bean);
         }
     }

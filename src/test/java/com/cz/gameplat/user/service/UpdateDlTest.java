@@ -39,7 +39,7 @@ class UpdateDlTest extends UserTestSupport {
         UserInfo top = user("x", null, true);
         UserInfo target = user("n", top, true);
         UserInfo low = user("l", top, true);
-        UserInfo old = user("o", null, true);
+        UserInfo old = user("o_", null, true);
         UserInfo moved = user("m", old, true);
         UserInfo child = user("c", moved, true);
         for (UserInfo u : new UserInfo[] {moved, child}) {
@@ -50,8 +50,12 @@ class UpdateDlTest extends UserTestSupport {
         row("recharge_order", "super_path", moved);
         jdbcTemplate.update("UPDATE dl_day_wage SET dl_level = 3 WHERE user_id = ?", child.getUserId());
         jdbcTemplate.update("UPDATE user_info SET rebate = 1 WHERE user_id = ?", low.getUserId());
+        // The old path's "_" is no wildcard: a stray path that differs there is not moved.
+        UserInfo stray = user("s", null, true);
+        jdbcTemplate.update("UPDATE user_info SET super_path = ? WHERE user_id = ?",
+                moved.getSuperPath().replace("o_/", "ox/") + stray.getAccount() + "/", stray.getUserId());
 
-        // The move is taken from 00:00 to 12:59 only: the local hour is made 6.
+        // The move is taken from 00:00 to 11:59 only: the local hour is made 6.
         TimeZone zone = TimeZone.getDefault();
         int offset = Math.floorMod(6 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
@@ -74,6 +78,7 @@ class UpdateDlTest extends UserTestSupport {
         assertEquals(path + child.getAccount() + "/", userInfoDao.get(child.getUserId()).getSuperPath());
         assertEquals(4, userInfoDao.get(child.getUserId()).getDlLevel());
         assertEquals(4, column("dl_day_wage", "dl_level", "user_id", child.getUserId()));
+        assertEquals(1, column("user_info", "dl_level", "user_id", stray.getUserId()));
         assertEquals(path, report("user_paths", moved));
         assertEquals(top.getAccount() + target.getAccount() + moved.getAccount(),
                 "" + report("dgd_account", moved) + report("gd_account", moved) + report("zdl_account", moved)

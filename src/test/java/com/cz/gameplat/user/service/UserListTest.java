@@ -2,6 +2,7 @@ package com.cz.gameplat.user.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cz.framework.CloudatlasShardUtils;
@@ -83,6 +84,7 @@ class UserListTest extends UserTestSupport {
     void saveGivesTheKeyAndCountsReadTheirOwnCount() {
         UserInfo found = userInfoDao.get(m1.getAccount());
         assertEquals(m1.getUserId(), found.getUserId());
+        assertSame(userInfoDao.get(m1.getUserId()), userInfoDao.get(m1.getUserId()));
         assertEquals(CloudatlasShardUtils.getRouteTableIndex(m1.getUserId()),
                 column("user_info", "table_index", "user_id", m1.getUserId()));
         assertEquals(3, userInfoDao.queryCountBySuperName(agent.getAccount()));
@@ -125,6 +127,7 @@ class UserListTest extends UserTestSupport {
         UserInfoReq card = team();
         card.setCardNo(p + "ca");
         assertEquals(names(m1), accounts(userService.slavePrivateQuery(card, new PageBean()).getData()));
+        assertEquals(names(m1), accounts(userService.slaveQuery(card, new PageBean()).getData()));
         assertEquals(5, userService.slavePrivateQuery(team(), new PageBean()).getTotalCount());
 
         UserInfoReq levels = team();

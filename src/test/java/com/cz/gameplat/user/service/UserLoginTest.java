@@ -61,6 +61,11 @@ class UserLoginTest extends UserTestSupport {
         assertNotNull(login(member, "secret"));
         userService.updateState(member.getUserId(), 0);
         refused("UC/ACCOUNT_STATE_ERROR", () -> login(member, "secret"));
+
+        // With no count set, a wrong password is only refused.
+        userService.updateState(member.getUserId(), 1);
+        limit("userLoginLimit", "{\"errorPwdLimit\":0,\"initPwdIfEmpty\":0}");
+        refused("UC/PASSWORD_ERROR", () -> login(member, "wrong"));
     }
 
     @Test

@@ -100,6 +100,11 @@ class UserServiceTest extends UserTestSupport {
         assertEquals("red", column("recharge_order", "user_color", "user_id", member.getUserId()));
         assertEquals("f", userService.getUserExtInfo(member.getUserId()).getFundPwd());
         assertEquals(p + "card", userService.getUserBank(member.getUserId()).getCardNo());
+        UserInfoVO extOnly = new UserInfoVO();
+        extOnly.setExtInfo(vo.getExtInfo());
+        vo.getExtInfo().setFundPwd("g");
+        userService.update(extOnly, admin);
+        assertEquals("g", userService.getUserExtInfo(member.getUserId()).getFundPwd());
         await(45, () -> jdbcTemplate.queryForObject("SELECT COUNT(1) FROM log_operate WHERE user_name = ?"
                 + " AND content LIKE '%试玩账号|会员%余额：100.0|0.0%'", Integer.class, admin.getAccount()) == 1);
     }
