@@ -311,10 +311,10 @@ public class PayGatewayStub {
      */
     private static String weiXiaoQuery(Map<String, String> f) throws Exception {
         Order order = ORDERS.get("weiXiao:" + f.get("orderNo"));
-        // A query signs these four fields only.
+        // A query signs these four fields only, by the rule its encodeType names (SHA2 alone is known).
         Map<String, String> query = fields("merchantId", f.get("merchantId"), "payMode", f.get("payMode"), "orderNo", f.get("orderNo"),
                 "encodeType", f.get("encodeType"));
-        if (!sign("weiXiao", query).equals(f.get("signSHA2")) || !issued("weiXiao", f)) {
+        if (!"SHA2".equals(f.get("encodeType")) || !sign("weiXiao", query).equals(f.get("signSHA2")) || !issued("weiXiao", f)) {
             return JSON.toJSONString(fields("code", "99", "message", "签名错误"));
         }
         if (order == null) {

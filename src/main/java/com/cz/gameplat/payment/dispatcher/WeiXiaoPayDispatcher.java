@@ -85,7 +85,8 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher{
 			throw  new Exception("签名错误,return sign :" + sign + "=========== local sginKey :" + sginKey);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
-		result.setSuccess(true);
+		//success 为 true 才是已支付
+		result.setSuccess(StringUtils.equals("true", response.get("success")));
 		result.setAmount(MoneyUtils.fromYuanStr(respMap.get("orderAmount")));
 		result.setTpOrderNo(respMap.get("orderNo"));
 		result.setAsyncResponse("SUCCESS");
@@ -99,7 +100,7 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher{
 	protected Map<String, String> getQueryParameters(ThirdPartyDispatchContext context) throws Exception {
 		ThirdPartyParameter.ThirdPartyParameterBuilder builder = ThirdPartyParameter.ThirdPartyParameterBuilder.build()
 				.add("merchantId", context.getMerchantParameters().get("merchantId"), true).add("payMode", context.getPayType(), true)
-				.add("orderNo", context.getOrderNo(), true).add("encodeType", "encodeType", true);
+				.add("orderNo", context.getOrderNo(), true).add("encodeType", "SHA2", true);
 
 		Map<String,String> signMap = new HashMap<String,String>();
 		signMap.putAll(builder.convertToMap());

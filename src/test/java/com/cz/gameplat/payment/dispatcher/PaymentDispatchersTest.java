@@ -133,8 +133,9 @@ class PaymentDispatchersTest {
         ThirdPartyDispatchContext context = context("weiXiao", "Bank", TpViewType.FORM);
         assertTrue(submit(weiXiao.dispatch(context)).contains("orderNo=" + context.getOrderNo()));
         assertEquals("未支付", assertThrows(Exception.class, () -> weiXiao.queryOrder(context)).getMessage());
-        assertPaid(weiXiao, "weiXiao", context, "SUCCESS");
+        String notification = assertPaid(weiXiao, "weiXiao", context, "SUCCESS");
         assertEquals(0, weiXiao.queryOrder(context).getCode());
+        assertFalse(callback(weiXiao, "weiXiao", notification.replace("\"success\"\r\n\r\ntrue", "\"success\"\r\n\r\nfalse")).isSuccess());
     }
 
     /**
