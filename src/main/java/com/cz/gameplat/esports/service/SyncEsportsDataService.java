@@ -16,11 +16,11 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
+import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -71,17 +71,19 @@ public class SyncEsportsDataService {
                 .setConnectionRequestTimeout(timeout).setSocketTimeout(timeout).build();
 
         HttpGet get = new HttpGet(url);
-        HttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
-        HttpResponse response = httpClient.execute(get);
-        // The body is read before the status check so that a non-200 failure carries the server's
-        // text in its IOException.
-        String responseText = StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"));
-        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-            // A body that is not a JSON array makes parsing throw, and callers catch that like any
-            // other failure.
-            return JSON.parseArray(responseText);
-        } else {
-            throw new IOException(response.getStatusLine().getStatusCode() + " " + responseText);
+        // The client, with its connection, and the response are closed on every way out.
+        try (CloseableHttpClient httpClient = HttpClients.custom().setDefaultRequestConfig(requestConfig).build();
+                CloseableHttpResponse response = httpClient.execute(get)) {
+            // The body is read before the status check so that a non-200 failure carries the
+            // server's text in its IOException.
+            String responseText = StreamUtils.copyToString(response.getEntity().getContent(), Charset.forName("utf-8"));
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                // A body that is not a JSON array makes parsing throw, and callers catch that like
+                // any other failure.
+                return JSON.parseArray(responseText);
+            } else {
+                throw new IOException(response.getStatusLine().getStatusCode() + " " + responseText);
+            }
         }
     }
 

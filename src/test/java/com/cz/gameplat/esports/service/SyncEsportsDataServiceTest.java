@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cz.gameplat.esports.dao.ESportsOrderDao;
 import com.cz.gameplat.esports.entity.EsportsOrders;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +117,20 @@ class SyncEsportsDataServiceTest {
         assertEquals(1, EsportsFeedStub.requests().size());
         assertTrue(output.getOut().contains("同步王者荣耀赛事类型失败，404"));
         assertEquals("old", value("name", "esports_match_type", b));
+    }
+
+    /**
+     * Each request closes its client: repeated syncs leave no sockets open.
+     */
+    @Test
+    void syncsLeaveNoConnectionOpen() throws Exception {
+        File fds = new File("/proc/self/fd");
+        int before = fds.list().length;
+        for (int i = 0; i < 20; i++) {
+            syncService.syncMatchType();
+        }
+        Thread.sleep(500);
+        assertTrue(fds.list().length - before < 10, before + " -> " + fds.list().length);
     }
 
     @Test
