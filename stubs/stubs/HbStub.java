@@ -48,9 +48,9 @@ public class HbStub {
         String password;
         String token;
         /**
-         * Starts with two decimals, so it is always answered as a decimal (HbApi reads a BigDecimal).
+         * Starts at a plain 0, answered without a decimal part.
          */
-        BigDecimal balance = BigDecimal.ZERO.setScale(2);
+        BigDecimal balance = BigDecimal.ZERO;
     }
 
     /**

@@ -14,6 +14,7 @@ import com.cz.gameplat.user.dao.UserInfoDao;
 import com.cz.gameplat.user.entity.UserInfo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,7 +64,7 @@ public class HbApi implements GameApi{
                 return 0D;
             }
 
-            BigDecimal balanceAcount = (BigDecimal)respondMap.get("RealBalance");
+            Number balanceAcount = (Number)respondMap.get("RealBalance");
             return balanceAcount.doubleValue();
         }catch(Exception ex){
             logger.error("[HB]查询玩家余额异常，响应数据："+ respJson );
@@ -99,7 +100,7 @@ public class HbApi implements GameApi{
         params.put("Username",hbUserAccount.getUsername());
         params.put("Password",hbUserAccount.getPassword());
         params.put("CurrencyCode",hbConfig.getCurrencyCode());
-        params.put("Amount",String.valueOf(amount));
+        params.put("Amount",BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
         params.put("RequestId",orderNo);
 
         String respJson = null; // 接收HB返回值
@@ -127,7 +128,7 @@ public class HbApi implements GameApi{
         params.put("Username",hbUserAccount.getUsername());
         params.put("Password",hbUserAccount.getPassword());
         params.put("CurrencyCode",hbConfig.getCurrencyCode());
-        params.put("Amount",String.valueOf(amount));
+        params.put("Amount",BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
         params.put("WithdrawAll","false");
         params.put("RequestId",orderNo);
 

@@ -7,7 +7,7 @@ import com.cz.framework.exception.BusinessException;
  */
 public enum TransferTypes {
     /**
-     * Type 0 is the platform account, 1 a game wallet and 2 the outgoing direction. Only type 1 is
+     * Type 0 is the platform account, 1 a game wallet and 2 a direction (in or out). Only type 1 is
      * accepted by isLive.
      */
     SELF("账户余额", 0, "self"),
@@ -27,7 +27,7 @@ public enum TransferTypes {
     PG("PG余额", 1, "pg"),
     JDB("JDB余额", 1, "jdb"),
     HB("HB余额", 1, "hb"),
-    IN("额度转入", 1, "in"),
+    IN("额度转入", 2, "in"),
     OUT("额度转出", 2, "out");
 
     private String code;

@@ -10,7 +10,9 @@ import com.cz.gameplat.live.core.entity.HbBetRecord;
 
 import java.text.MessageFormat;
 import java.util.List;
+import java.util.Objects;
 
+import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.stereotype.Component;
 
@@ -40,6 +42,10 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
     }
 
     public void batchSaveTemp(List<HbBetRecord> list) {
+        // A null or empty list does nothing.
+        if (CollectionUtils.isEmpty(list)) {
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         StringBuilder formSb = new StringBuilder();
         sb.append("INSERT INTO `live_hb_bet_record_temp`")
@@ -50,25 +56,28 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
                 .append(
                     ", `gmt_bet_time`, `ames_time`, `stat_time`,`rebate_time`, `add_time`, `update_time`");
         sb.append(" ) VALUES ");
-        formSb.append("(''{0}'',''{1}'',''{2}'',''{3}'',''{4}'',''{5}'',''{6}''")
-            .append(",''{7}'', ''{8}'',''{9}'',''{10}'',''{11}'',''{12}'',''{13}'',''{14}'',''{15}'',''{16}'',''{17}'',");
+        formSb.append("({0},{1},{2},{3},{4},{5},{6}")
+            .append(",{7}, {8},{9},{10},{11},{12},{13},{14},{15},{16},{17},");
         // One pattern instance is reused to format every row.
         MessageFormat form = new MessageFormat(formSb.toString());
         for (HbBetRecord hb : list) {
             // The position of each value must match the column list. Numeric fields are turned
-            // into text with + "".
+            // into text, a null one staying null.
             String[] args =
                 {hb.getBillNo(), hb.getAccount(), hb.getGameType(), hb.getBrandId(),
-                    hb.getBetAmount() + "", hb.getWinAmount() + "", hb.getValidAmount() + "",
-                    hb.getSettle() + "", hb.getGameKind(), hb.getGameInstanceId(),
+                    Objects.toString(hb.getBetAmount(), null), Objects.toString(hb.getWinAmount(), null),
+                    Objects.toString(hb.getValidAmount(), null),
+                    Objects.toString(hb.getSettle(), null), hb.getGameKind(), hb.getGameInstanceId(),
                     hb.getBrandGameId(), hb.getBetTime(), hb.getGmtBetTime(), hb.getAmesTime(),
                     hb.getStatTime(), hb.getRebateTime(), hb.getAddTime(), hb.getUpdateTime()};
-            // escape values embedded in the quoted SQL literals
+            // escape values embedded in the quoted SQL literals; a null value is written as NULL
             for (int i = 0; i < args.length; i++) {
                 if (args[i] != null) {
                     // Backslashes are doubled first, so MySQL does not read a value's trailing
                     // backslash as an escape of the closing quote.
-                    args[i] = args[i].replace("\\", "\\\\").replace("'", "''");
+                    args[i] = "'" + args[i].replace("\\", "\\\\").replace("'", "''") + "'";
+                } else {
+                    args[i] = "NULL";
                 }
             }
             String formStr = form.format(args);

@@ -19,6 +19,8 @@ import com.cz.gameplat.sys.util.TokenManager;
 import com.cz.rest.config.WafJsonMapper;
 import com.fasterxml.jackson.core.type.TypeReference;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.util.Base64;
 import java.util.Date;
@@ -127,7 +129,7 @@ public class PgApi implements GameApi {
     public boolean transfer(String account, Double amount, String orderNo) throws Exception {
 
         // The sign of the amount chooses the direction. For example, 50.0 uses TransferIn and
-        // -50.0 uses TransferOut with amount "50.0". Zero or null is rejected.
+        // -50.0 uses TransferOut with amount "50.00". Zero or null is rejected.
         if (amount == null || amount == 0) {
             throw new BusinessException(String.format("pg转账异常,金额无效:%s", amount));
         }
@@ -135,7 +137,7 @@ public class PgApi implements GameApi {
         createPGAccountIfAbsent(account);
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
-        params.put("amount", String.valueOf(Math.abs(amount)));
+        params.put("amount", BigDecimal.valueOf(Math.abs(amount)).setScale(2, RoundingMode.HALF_UP).toPlainString());
         //商户传输参考
         params.put("transfer_reference", orderNo);
         params.put("currency", config.getCurrency());

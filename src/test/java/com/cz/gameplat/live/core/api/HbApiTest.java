@@ -64,6 +64,7 @@ class HbApiTest {
         String url = hbApi.play(account, "GoldenReels", null, false, "www.site.test/lobby");
         assertTrue(url.matches("http://localhost:18601/play\\?brandid=gameplat-brand&keyname=GoldenReels&token=[0-9a-f-]{36}"
                 + "&mode=Real&locale=zh-CN&lobbyurl=http://www.site.test/lobby"), url);
+        assertEquals(0D, hbApi.getBalance(account));
 
         assertTrue(hbApi.transfer(account, 50.5, account + "in"));
         assertTrue(hbApi.transfer(account, -20.0, account + "out"));

@@ -1,6 +1,7 @@
 package com.cz.gameplat.live.core.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.cz.framework.bean.PageBean;
@@ -122,12 +123,15 @@ class BetRecordDaoTest {
         // Totals given a stat time count only that day, as the page does.
         HbBetRecord nextDay = hb("d", "99", "0", "2024-05-02 10:00:00");
         nextDay.setStatTime("2024-05-02");
+        nextDay.setRebateTime(null);
         hbBetRecordDao.deleteTemp();
         hbBetRecordDao.batchSaveTemp(Arrays.asList(nextDay));
         hbBetRecordDao.batchSaveByTemp();
         QueryBetRecordParam day = param(null, null);
         day.setStatTime("2024-05-01");
         assertEquals(0, new BigDecimal("65").compareTo(hbBetRecordDao.queryBetRecordTotal(day).getBetAmount()));
+        assertNull(jdbcTemplate.queryForObject("SELECT rebate_time FROM live_hb_bet_record WHERE bill_no = ?", String.class,
+                nextDay.getBillNo()));
     }
 
     @Test
