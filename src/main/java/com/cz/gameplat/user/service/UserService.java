@@ -676,7 +676,7 @@ public class UserService {
 
         user.setUserInfo(this.getUserInfo(uid));
         user.setExtInfo(this.getUserExtInfoByCahe(uid));
-        UserBank bank = (UserBank) userBankDao.get(uid);
+        UserBank bank = userBankDao.get(uid);
         user.setUserBank(bank);
 
         //通过密码来判断
@@ -704,7 +704,7 @@ public class UserService {
         if (userInfo != null) {
             user.setUserInfo(this.getUserInfo(userInfo.getUserId()));
             user.setExtInfo(this.getUserExtInfo(userInfo.getUserId()));
-            UserBank bank = (UserBank) this.userBankDao.get(userInfo.getUserId());
+            UserBank bank = this.userBankDao.get(userInfo.getUserId());
             user.setUserBank(bank);
             //通过密码来判断
             String userDefaultPWD = SecurityUtil.crtyMd5(DEFAULT_PASSWORD_MD5 + "@" + user.getUserInfo().getAccount());
@@ -867,7 +867,7 @@ public class UserService {
         }
 
         if (limit.getOnlyBankCard() != null && limit.getOnlyBankCard().intValue() == 1) {
-            UserBank userBank = (UserBank) this.userBankDao.getObjectByFieldName("card_no", cardNo);
+            UserBank userBank = this.userBankDao.getObjectByFieldName("card_no", cardNo);
             if (userBank != null) {
                 throw new BusinessException("UC/BANKCARD_IS_EXISTS", "uc.bankcard_is_exists", null);
             }
@@ -972,14 +972,14 @@ public class UserService {
                 }
                 String oldPhone = old.getPhone();
                 if (org.apache.commons.lang.StringUtils.isNotBlank(newPhone) && !newPhone.equals(oldPhone)) {
-                    UserInfo user = (UserInfo) userInfoDao.getObjectByFieldName("phone", newPhone);
+                    UserInfo user = userInfoDao.getObjectByFieldName("phone", newPhone);
                     if (user != null) {
                         throw new BusinessException("UC/PHONE_IS_EXISTS", "uc.phone_is_exists", null);
                     }
                 }
             } else {
                 if (org.apache.commons.lang.StringUtils.isNotBlank(newPhone)) {
-                    UserInfo user = (UserInfo) userInfoDao.getObjectByFieldName("phone", newPhone);
+                    UserInfo user = userInfoDao.getObjectByFieldName("phone", newPhone);
                     if (user != null) {
                         throw new BusinessException("UC/PHONE_IS_EXISTS", "uc.phone_is_exists", null);
                     }

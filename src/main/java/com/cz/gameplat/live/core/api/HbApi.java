@@ -58,7 +58,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]查询玩家余额，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = (Map<String,Object>)JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
+            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
             if(!Boolean.TRUE.equals(respondMap.get("Found"))){
                 loginOrCreatePlayer(getHbUserAccount(account, "203.0.113.70"));
                 return 0D;
@@ -108,7 +108,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]玩家存款，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = (Map<String,Object>)JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
+            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
             return respondMap;
         }catch(Exception ex){
             logger.error("[HB]玩家存款余额异常，响应数据："+ respJson );
@@ -137,7 +137,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]玩家提现，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = (Map<String,Object>)JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
+            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
             return respondMap;
         }catch(Exception ex){
             logger.error("[HB]提现异常，响应数据："+ respJson );
@@ -229,7 +229,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]检测并创建游戏账号，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = (Map<String,Object>)JSON.parseObject(respJson, new TypeReference<Map<String,Object>> (){});
+            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>> (){});
             if(MapUtils.isEmpty(respondMap)){
                 throw new BusinessException("-----HB----检测创建游戏账户响应异常："+respJson);
             }
@@ -246,7 +246,7 @@ public class HbApi implements GameApi{
                     respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
                     logger.info("----------HB--------请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-                    respondMap = (Map<String,Object>)JSON.parseObject(respJson, new TypeReference<Map<String,Object>> (){});
+                    respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>> (){});
                 }
             }
             return respondMap.get("Token").toString();
@@ -272,7 +272,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]转账查询，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = (Map<String,Object>)JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
+            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
 
             return (Boolean)respondMap.get("Success");
         }catch(Exception ex){
@@ -344,7 +344,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString(),headers);
 
             logger.info(String.format("-------HB-----请求API[%s]----URL:[%s]-----响应:%s",api.getName(),apiUrl,respJson));
-            return (T) JSON.parseObject(respJson, new TypeReference<T>() {});
+            return JSON.parseObject(respJson, new TypeReference<T>() {});
         } catch (Exception ex) {
             logger.error(String.format("-------HB-----异常----API：[%s]----URL:[%s]-----响应:%s-------异常信息:%s", api.getName(),apiUrl,respJson,ex.toString()));
             throw ex;

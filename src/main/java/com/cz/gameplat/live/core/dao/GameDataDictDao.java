@@ -66,7 +66,7 @@ public class GameDataDictDao extends MysqlBaseDaoImpl<GameDataDict,Long>{
 		sqlUtil.addSqlAndArgs(" AND t.`live_code`= ?", po.getLiveCode())
 				.addSqlAndArgs("AND t.`game_type`= ?", po.getGameType())
 				.addSqlAndArgs(" AND t.`is_h5`= ? ", po.getIsH5());
-		return (GameDataDict) sqlUtil.queryOne();
+		return sqlUtil.queryOne();
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class GameDataDictDao extends MysqlBaseDaoImpl<GameDataDict,Long>{
 	public Long save(GameDataDict data) throws DataAccessException {
 		// Evicts every live code's map, not only the one holding data, because the cache is keyed
 		// per code.
-		return (Long) super.save(data);
+		return super.save(data);
 	}
 
 	/**

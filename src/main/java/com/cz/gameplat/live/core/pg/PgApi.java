@@ -275,7 +275,7 @@ public class PgApi implements GameApi {
             String responseStr = HttpClientUtils.doPost(url, params, headers);
             Map<String, Object> response = null;
             if (StringUtils.isNotEmpty(responseStr)) {
-                response = (Map<String, Object>) JsonUtil.toMapObject(responseStr);
+                response = JsonUtil.toMapObject(responseStr);
             }
             // An empty body, a non-map body or any "error" entry counts as a failure.
             if (MapUtils.isEmpty(response) || response.get("error") != null) {
@@ -323,7 +323,7 @@ public class PgApi implements GameApi {
             throw new BusinessException("HTTP/error/" + String.valueOf(bean.getStatus()), errorMsg, null);
         } else {
             logger.info(String.format("---pg---请求采集中心[%s]----成功----响应:%s", client.getReqUrl(), String.valueOf(bean.getRespBody())));
-            return (BetRecordRep<PgBetRecord>) WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<PgBetRecord>>() {
+            return WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<PgBetRecord>>() {
             });
         }
     }
