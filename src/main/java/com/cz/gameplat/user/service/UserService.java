@@ -197,8 +197,8 @@ public class UserService {
                 throw new BusinessException("推广账号无法转为正式会员");
             }
             info.setRebate(null); // 防止修改返点
-            if(org.apache.commons.lang.StringUtils.isNotEmpty(user.getUserInfo().getFullName())) {
-            	info.setFk(SecurityUtil.crtyMd5(false, new String[] { current.getAccount() + info.getFullName() + AppContext.getInstance().getAppKey()}));
+            if(StringUtils.isNotEmpty(user.getUserInfo().getFullName())) {
+            	info.setFk(SecurityUtil.crtyMd5(false, current.getAccount() + info.getFullName() + AppContext.getInstance().getAppKey()));
             }
             userInfoDao.updateObject(info);
 
@@ -257,10 +257,10 @@ public class UserService {
         updateUserInfo.setWeixin(userInfo.getWeixin());
         updateUserInfo.setEmail(userInfo.getEmail());
         updateUserInfo.setQq(userInfo.getQq());
-        if (org.apache.commons.lang.StringUtils.isNotEmpty(current.getFullName())) {
+        if (StringUtils.isNotEmpty(current.getFullName())) {
             updateUserInfo.setFullName(current.getFullName());
-        } else if (org.apache.commons.lang.StringUtils.isNotEmpty(userInfo.getFullName())) {
-            updateUserInfo.setFk(SecurityUtil.crtyMd5(false, new String[] { current.getAccount() + userInfo.getFullName() + AppContext.getInstance().getAppKey()}));
+        } else if (StringUtils.isNotEmpty(userInfo.getFullName())) {
+            updateUserInfo.setFk(SecurityUtil.crtyMd5(false, current.getAccount() + userInfo.getFullName() + AppContext.getInstance().getAppKey()));
             updateUserInfo.setFullName(userInfo.getFullName());
         }
         userInfoDao.updateObject(updateUserInfo);
@@ -528,7 +528,7 @@ public class UserService {
             throw new BusinessException("UC/USER_NOT_EXIST", "用户信息不存在", null);
         }
         
-         if(loginType.equals("DL") && userInfo.getIsDl() == false){
+         if(loginType.equals(SysUserTypes.DL.getCode()) && userInfo.getIsDl() == false){
          	throw new BusinessException("UC/USER_NOT_EXIST", "该账号不是代理账号", null);
          }
         
@@ -543,7 +543,7 @@ public class UserService {
 
             // 密码，错误限制
             int num = adminCache.getErrorPwdNum(userInfo.getUserId(),SysUserTypes.HY.getCode());
-            if (ErrorPwdLimit.ADMIN_RELIEVE.getValue().equals(loginLimit.getErrorPwdLimit()) && !Integer.valueOf(1).equals(userInfo.getState())
+            if (ErrorPwdLimit.ADMIN_RELIEVE.getValue().equals(loginLimit.getErrorPwdLimit()) && !UserStates.DEFAULT.getValue().equals(userInfo.getState())
                 || ErrorPwdLimit.DEFAULT.getValue().equals(loginLimit.getErrorPwdLimit()) && loginLimit.getErrorPwdCount() != null && num >= loginLimit.getErrorPwdCount()) {
                 throw new BusinessException("UC/USER_LIMITED", "uc.user_limited", null);
             }
@@ -724,7 +724,7 @@ public class UserService {
      * @throws BusinessException
      */
     public void updatePassword(Long uid, String oldPassword, String password, String userMemo, boolean checkOldPassword) throws BusinessException {
-        if (org.apache.commons.lang.StringUtils.isBlank(password)) {
+        if (StringUtils.isBlank(password)) {
             throw new BusinessException("新密码不能为空！");
         }
         UserInfo userInfo = userInfoDao.get(uid);
@@ -837,8 +837,8 @@ public class UserService {
             userBank.setAddTime(new Date());
             this.userBankDao.save(userBank);
         } else {
-            if (org.apache.commons.lang.StringUtils.isNotBlank(userBank.getCardNo())
-                && org.apache.commons.lang.StringUtils.isNotBlank(regUserBank.getCardNo())
+            if (StringUtils.isNotBlank(userBank.getCardNo())
+                && StringUtils.isNotBlank(regUserBank.getCardNo())
                 && !userBank.getCardNo().equals(regUserBank.getCardNo())) {
                 this.checkUniqueBankCard(regUserBank.getCardNo());
             }
@@ -857,7 +857,7 @@ public class UserService {
     }
 
     private void checkUniqueBankCard(String cardNo) throws BusinessException {
-        if (org.apache.commons.lang.StringUtils.isBlank(cardNo)) {
+        if (StringUtils.isBlank(cardNo)) {
             return;
         }
         RegisterLimit limit = limitInfoService.get(LimitEnums.registerLimit.getName(), RegisterLimit.class);
@@ -866,7 +866,7 @@ public class UserService {
             return;
         }
 
-        if (limit.getOnlyBankCard() != null && limit.getOnlyBankCard().intValue() == 1) {
+        if (limit.getOnlyBankCard() != null && limit.getOnlyBankCard() == TrueFalse.TRUE.getValue()) {
             UserBank userBank = this.userBankDao.getObjectByFieldName("card_no", cardNo);
             if (userBank != null) {
                 throw new BusinessException("UC/BANKCARD_IS_EXISTS", "uc.bankcard_is_exists", null);
@@ -963,7 +963,7 @@ public class UserService {
             return;
         }
         // 手机号
-        if (limit.getOnlyfullPhone() != null && limit.getOnlyfullPhone() == 1) {
+        if (limit.getOnlyfullPhone() != null && limit.getOnlyfullPhone() == TrueFalse.TRUE.getValue()) {
             String newPhone = userInfo.getPhone();
             if (userInfo.getUserId() != null) {
                 UserInfo old = this.userInfoDao.get(userInfo.getUserId());
@@ -971,14 +971,14 @@ public class UserService {
                     return;
                 }
                 String oldPhone = old.getPhone();
-                if (org.apache.commons.lang.StringUtils.isNotBlank(newPhone) && !newPhone.equals(oldPhone)) {
+                if (StringUtils.isNotBlank(newPhone) && !newPhone.equals(oldPhone)) {
                     UserInfo user = userInfoDao.getObjectByFieldName("phone", newPhone);
                     if (user != null) {
                         throw new BusinessException("UC/PHONE_IS_EXISTS", "uc.phone_is_exists", null);
                     }
                 }
             } else {
-                if (org.apache.commons.lang.StringUtils.isNotBlank(newPhone)) {
+                if (StringUtils.isNotBlank(newPhone)) {
                     UserInfo user = userInfoDao.getObjectByFieldName("phone", newPhone);
                     if (user != null) {
                         throw new BusinessException("UC/PHONE_IS_EXISTS", "uc.phone_is_exists", null);

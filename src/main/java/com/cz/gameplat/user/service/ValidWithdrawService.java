@@ -22,6 +22,7 @@ import com.cz.gameplat.user.entity.UserExtInfo;
 import com.cz.gameplat.user.entity.ValidWithdraw;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -199,9 +200,8 @@ public class ValidWithdrawService {
 				}else {
 					vo.setDiscountAdopt(true);
 					vo.setDiscountDeduct(0.0);
-					// new BigDecimal(double) takes the exact binary value. Rounding mode 4 is
-					// HALF_UP, to 3 decimals.
-					allDml = new BigDecimal(allDml).subtract(new BigDecimal(current.getDiscountDml())).setScale(3, 4).doubleValue();
+					// new BigDecimal(double) takes the exact binary value.
+					allDml = new BigDecimal(allDml).subtract(new BigDecimal(current.getDiscountDml())).setScale(3, RoundingMode.HALF_UP).doubleValue();
 				}
 				
 				vo.setMormDml(current.getMormDml());
@@ -211,7 +211,7 @@ public class ValidWithdrawService {
 					vo.setCivilMoneyFlag(false);
 					vo.setMormDeduct(0.0);
 					
-					allDml = new BigDecimal(allDml).subtract(new BigDecimal(current.getMormDml())).setScale(3, 4).doubleValue();
+					allDml = new BigDecimal(allDml).subtract(new BigDecimal(current.getMormDml())).setScale(3, RoundingMode.HALF_UP).doubleValue();
 				}else {
 					vo.setMormAdopt(false);
 					
