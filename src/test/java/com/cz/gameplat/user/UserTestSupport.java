@@ -43,20 +43,20 @@ public abstract class UserTestSupport {
     @Resource
     protected AdminCache adminCache;
 
-    protected final String p = "t" + Long.toString(System.nanoTime(), 36);
+    protected final String prefix = "t" + Long.toString(System.nanoTime(), 36);
 
     /**
      * A member (or agent) below the superior, or at the top of a tree of the test's own when null.
      */
     protected UserInfo user(String name, UserInfo superior, boolean dl) {
         UserInfo u = new UserInfo();
-        u.setAccount(p + name);
+        u.setAccount(prefix + name);
         u.setPassword(SecurityUtil.crtyMd5("secret@" + u.getAccount()));
         u.setIsDl(dl);
         u.setRebate(5.0);
         u.setHyLevel("1");
         if (superior == null) {
-            u.setSuperPath("/" + p + "root/" + u.getAccount() + "/");
+            u.setSuperPath("/" + prefix + "root/" + u.getAccount() + "/");
             u.setDlLevel(1);
         } else {
             u.setSuperId(superior.getUserId());

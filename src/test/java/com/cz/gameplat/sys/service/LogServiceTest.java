@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Login and operation logs (job 16): queued, written by the two queue threads the start begins,
+ * Login and operation logs: queued, written by the two queue threads the start begins,
  * read back with the open/dev masking, cleared; and the queue's standalone count.
  */
 class LogServiceTest extends UserTestSupport {
@@ -40,35 +40,35 @@ class LogServiceTest extends UserTestSupport {
         UserInfo member = user("m", null, false);
         userService.login(member.getAccount(), "secret", equipment(), "HY");
         UserInfo open = new UserInfo();
-        open.setAccount("open" + p);
+        open.setAccount("open" + prefix);
         QueueManager.createQueue(equipment(), open);
         LogOperate operate = new LogOperate();
-        operate.setUserName(p);
-        operate.setContent("edit " + p + " done");
+        operate.setUserName(prefix);
+        operate.setContent("edit " + prefix + " done");
         QueueManager.createQueue(operate);
-        await(45, () -> count("log_user_login", "account LIKE ?", "%" + p + "%") == 2
-                && count("log_operate", "user_name = ?", p) == 1);
+        await(45, () -> count("log_user_login", "account LIKE ?", "%" + prefix + "%") == 2
+                && count("log_operate", "user_name = ?", prefix) == 1);
 
-        List<LogUserLogin> logins = logService.slaveQueryPageLogUserLogin(p, null, null, null, null, null,
+        List<LogUserLogin> logins = logService.slaveQueryPageLogUserLogin(prefix, null, null, null, null, null,
                 new PageBean(), null, true).getData();
         assertEquals(2, logins.size());
         assertEquals("http://site.test", logService.exportLogUserLogin(member.getAccount(), null, "10.0.0.7", null, null,
                 "HY", "http://site.test", false).get(0).getIpInfo());
-        assertEquals("*****", logService.exportLogUserLogin("open" + p, null, null, null, null, null, null, false)
+        assertEquals("*****", logService.exportLogUserLogin("open" + prefix, null, null, null, null, null, null, false)
                 .get(0).getIpInfo());
         assertEquals(1, logins.stream().filter(l -> "*****".equals(l.getLoginAddress())).count());
 
-        operate.setContent(p);
+        operate.setContent(prefix);
         assertEquals(1, logService.slaveQueryPageLogOperate(operate, true, null, null, new PageBean()).getTotalCount());
         assertEquals(0, logService.slaveQueryPageLogOperate(operate, false, null, null, new PageBean()).getTotalCount());
         QueryLogOperate query = new QueryLogOperate();
-        query.setUserName(p);
-        assertEquals("edit " + p + " done", logService.query(query).get(0).getContent());
+        query.setUserName(prefix);
+        assertEquals("edit " + prefix + " done", logService.query(query).get(0).getContent());
 
-        jdbcTemplate.update("UPDATE log_user_login SET login_time = '2000-01-01' WHERE account LIKE ?", "%" + p + "%");
-        jdbcTemplate.update("UPDATE log_operate SET add_time = '2000-01-01' WHERE user_name = ?", p);
+        jdbcTemplate.update("UPDATE log_user_login SET login_time = '2000-01-01' WHERE account LIKE ?", "%" + prefix + "%");
+        jdbcTemplate.update("UPDATE log_operate SET add_time = '2000-01-01' WHERE user_name = ?", prefix);
         logService.clear(java.sql.Date.valueOf("2000-01-02"));
-        assertEquals(0, count("log_user_login", "account LIKE ?", "%" + p + "%") + count("log_operate", "user_name = ?", p));
+        assertEquals(0, count("log_user_login", "account LIKE ?", "%" + prefix + "%") + count("log_operate", "user_name = ?", prefix));
     }
 
     @Test

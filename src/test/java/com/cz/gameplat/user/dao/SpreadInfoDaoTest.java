@@ -18,7 +18,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Promotion links (job 17), through every call of SpreadInfoDao.
+ * Promotion links, through every call of SpreadInfoDao.
  */
 class SpreadInfoDaoTest extends UserTestSupport {
 
@@ -30,8 +30,8 @@ class SpreadInfoDaoTest extends UserTestSupport {
     private SpreadInfo link(String code, double rebate) {
         SpreadInfo link = new SpreadInfo();
         link.setAgentId(agentId);
-        link.setCode(p + code);
-        link.setExternalUrl("http://" + p + code);
+        link.setCode(prefix + code);
+        link.setExternalUrl("http://" + prefix + code);
         link.setUserType(1);
         link.setUserLevel("1");
         link.setSpreadType(1);
@@ -54,11 +54,11 @@ class SpreadInfoDaoTest extends UserTestSupport {
         edit.setId(a);
         edit.setUserType(2);
         assertEquals(1, dao.update(edit));
-        assertEquals(p + "c", dao.get(agentId, a).getCode());
-        assertEquals(a, dao.get(p + "c").getId());
+        assertEquals(prefix + "c", dao.get(agentId, a).getCode());
+        assertEquals(a, dao.get(prefix + "c").getId());
         assertEquals(a, dao.getById(a.intValue()).getId());
-        assertTrue(dao.existsCode(p + "c"));
-        assertFalse(dao.existsCode(p + "a"));
+        assertTrue(dao.existsCode(prefix + "c"));
+        assertFalse(dao.existsCode(prefix + "a"));
         SpreadInfo clash = link("c", 0);
         clash.setId(b);
         assertEquals(a, dao.querySpreadInfoKey(clash).getId());
@@ -73,12 +73,12 @@ class SpreadInfoDaoTest extends UserTestSupport {
         req.setUserType(2);
         assertEquals(List.of(a), ids(dao.queryPage(req, new PageBean()).getData()));
         req.setUserType(null);
-        req.setExternalUrl(p + "b");
+        req.setExternalUrl(prefix + "b");
         assertEquals(List.of(b), ids(dao.query(req)));
         req.setExternalUrl(null);
 
-        dao.increaseRegistCount(p + "c");
-        dao.increaseRegistCount(p + "c");
+        dao.increaseRegistCount(prefix + "c");
+        dao.increaseRegistCount(prefix + "c");
         dao.batchAddVisitCount(List.of(new Object[] {5, a}, new Object[] {1, a}));
         assertEquals(2, dao.get(a).getRegistCount());
         assertEquals(6, dao.get(a).getVisitCount());

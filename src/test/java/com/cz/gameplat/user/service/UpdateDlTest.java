@@ -15,7 +15,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Moving a member under another agent (job 12) and the agent counts of a new member (job 13).
+ * Moving a member under another agent and the agent counts of a new member.
  */
 class UpdateDlTest extends UserTestSupport {
 
@@ -60,7 +60,7 @@ class UpdateDlTest extends UserTestSupport {
         int offset = Math.floorMod(6 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 11, 24) - 11;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
         try {
-            refused("UC/NOT_DL", () -> userService.updateDL(moved.getUserId(), p + "nobody"));
+            refused("UC/NOT_DL", () -> userService.updateDL(moved.getUserId(), prefix + "nobody"));
             refused("不能转代理到自己名下", () -> userService.updateDL(moved.getUserId(), moved.getAccount()));
             refused("为该会员下级", () -> userService.updateDL(moved.getUserId(), child.getAccount()));
             refused("返水值不能大于上级代理", () -> userService.updateDL(moved.getUserId(), low.getAccount()));

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The member lists (job 9), and through them the statement rules of the DAO base: filters skipped
+ * The member lists, and through them the statement rules of the DAO base: filters skipped
  * when absent, IN lists, LIKE forms, default order, paging with its total, counts.
  */
 class UserListTest extends UserTestSupport {
@@ -104,11 +104,11 @@ class UserListTest extends UserTestSupport {
         req.setAccoutList(Arrays.asList(m1.getAccount()));
         assertEquals(names(agent, m1, m2, m3, sub), accounts(userService.slaveQuery(req, new PageBean()).getData()));
 
-        req.setAccoutList(Arrays.asList(m1.getAccount(), m3.getAccount(), p + "nobody"));
+        req.setAccoutList(Arrays.asList(m1.getAccount(), m3.getAccount(), prefix + "nobody"));
         assertEquals(names(m1, m3), accounts(userService.slaveQuery(req, new PageBean()).getData()));
 
         req = team();
-        req.setAccount(p + "m");
+        req.setAccount(prefix + "m");
         assertEquals(0, userService.slaveQuery(req, new PageBean()).getTotalCount());
         req.setAccountFuzzy(true);
         assertEquals(3, userService.slaveQuery(req, new PageBean()).getTotalCount());
@@ -121,11 +121,11 @@ class UserListTest extends UserTestSupport {
         loginLimit(0, 3, 0);
         userService.login(m3.getAccount(), "secret", equipment(), "HY");
         jdbcTemplate.update("INSERT INTO user_bank (user_id, card_no, bank_name) VALUES (?, ?, 'ICBC')", m1.getUserId(),
-                p + "card");
+                prefix + "card");
         jdbcTemplate.update("INSERT INTO blacklist (user_account) VALUES (?)", m2.getAccount());
 
         UserInfoReq card = team();
-        card.setCardNo(p + "ca");
+        card.setCardNo(prefix + "ca");
         assertEquals(names(m1), accounts(userService.slavePrivateQuery(card, new PageBean()).getData()));
         assertEquals(names(m1), accounts(userService.slaveQuery(card, new PageBean()).getData()));
         assertEquals(5, userService.slavePrivateQuery(team(), new PageBean()).getTotalCount());
@@ -143,7 +143,7 @@ class UserListTest extends UserTestSupport {
         assertEquals(names(m3, sub, m1, agent), accounts(userService.queryNotInBlack(team(), new PageBean()).getData()));
 
         List<UserInfoRep> withBank = userService.queryList(card);
-        assertTrue(withBank.get(0).getUserBank().contains("银行卡号:" + p + "card"));
+        assertTrue(withBank.get(0).getUserBank().contains("银行卡号:" + prefix + "card"));
     }
 
     @Test

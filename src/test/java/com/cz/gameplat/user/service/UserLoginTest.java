@@ -14,7 +14,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * Member login (job 1), token info and logout (job 2), and the login rules.
+ * Member login, token info and logout, and the login rules.
  */
 class UserLoginTest extends UserTestSupport {
 
@@ -82,6 +82,6 @@ class UserLoginTest extends UserTestSupport {
         assertEquals(0L, column("user_find_pwd", "COUNT(1)", "user_id", member.getUserId()));
 
         refused("该账号不是代理账号", () -> userService.login(member.getAccount(), "first", equipment(), "DL"));
-        refused("UC/USER_NOT_EXIST", () -> userService.login(p + "nobody", "first", equipment(), "HY"));
+        refused("UC/USER_NOT_EXIST", () -> userService.login(prefix + "nobody", "first", equipment(), "HY"));
     }
 }

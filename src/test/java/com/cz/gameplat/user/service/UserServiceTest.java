@@ -27,7 +27,7 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
  * A member's detail, edits, passwords, state, checks, favourites and balance, and the high-profit
- * warning (jobs 3 to 8, 10, 11 and 14).
+ * warning.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class UserServiceTest extends UserTestSupport {
@@ -68,8 +68,8 @@ class UserServiceTest extends UserTestSupport {
         assertNull(detail.getUserBank());
         assertTrue(userService.getUserInfoVoByAccount(member.getAccount()).isDefaultPassword());
         assertEquals(member.getUserId(), userService.get(member.getAccount()).getUserInfo().getUserId());
-        assertNull(userService.get(p + "nobody").getUserInfo());
-        assertEquals(member.getUserId(), userService.getUserInfo(member.getAccount(), "/" + p).getUserId());
+        assertNull(userService.get(prefix + "nobody").getUserInfo());
+        assertEquals(member.getUserId(), userService.getUserInfo(member.getAccount(), "/" + prefix).getUserId());
         assertNull(userService.getUserInfo(member.getAccount(), "/other/"));
     }
 
@@ -80,7 +80,7 @@ class UserServiceTest extends UserTestSupport {
         jdbcTemplate.update("INSERT INTO recharge_order (user_id, amount) VALUES (?, 10)", member.getUserId());
         Admin admin = new Admin();
         admin.setId(7L);
-        admin.setAccount(p + "admin");
+        admin.setAccount(prefix + "admin");
         UserInfoVO vo = edit(member, "HY");
         vo.getUserInfo().setFullName("Zhang San");
         vo.getUserInfo().setUserColor("red");
@@ -89,7 +89,7 @@ class UserServiceTest extends UserTestSupport {
         vo.getExtInfo().setFundPwd("f");
         vo.setUserBank(new UserBank());
         vo.getUserBank().setUserId(member.getUserId());
-        vo.getUserBank().setCardNo(p + "card");
+        vo.getUserBank().setCardNo(prefix + "card");
 
         userService.update(vo, admin);
         UserInfo saved = userService.getUserInfo(member.getUserId());
@@ -99,7 +99,7 @@ class UserServiceTest extends UserTestSupport {
         assertEquals(0.0, userService.getUserExtInfo(member.getUserId()).getMoney());
         assertEquals("red", column("recharge_order", "user_color", "user_id", member.getUserId()));
         assertEquals("f", userService.getUserExtInfo(member.getUserId()).getFundPwd());
-        assertEquals(p + "card", userService.getUserBank(member.getUserId()).getCardNo());
+        assertEquals(prefix + "card", userService.getUserBank(member.getUserId()).getCardNo());
         UserInfoVO extOnly = new UserInfoVO();
         extOnly.setExtInfo(vo.getExtInfo());
         vo.getExtInfo().setFundPwd("g");
@@ -129,20 +129,20 @@ class UserServiceTest extends UserTestSupport {
     void memberEditsProfileAndBankCardButNoBlacklistedOrTakenCard() throws Exception {
         UserInfo member = user("m", null, false);
         UserInfo other = user("o", null, false);
-        jdbcTemplate.update("INSERT INTO bank_black (card_no) VALUES (?)", p + "black");
+        jdbcTemplate.update("INSERT INTO bank_black (card_no) VALUES (?)", prefix + "black");
         limit("registerLimit", "{\"onlyBankCard\":1}");
         UserInfo profile = new UserInfo();
-        profile.setPhone(p + "1");
+        profile.setPhone(prefix + "1");
         profile.setFullName("Li Si");
 
-        userService.update(profile, bank(p + "card"), member.getUserId());
-        assertEquals(p + "1", column("user_info", "phone", "user_id", member.getUserId()));
+        userService.update(profile, bank(prefix + "card"), member.getUserId());
+        assertEquals(prefix + "1", column("user_info", "phone", "user_id", member.getUserId()));
         assertEquals("Li Si", column("user_info", "full_name", "user_id", member.getUserId()));
         assertEquals("GDSZNSRd 1", userService.getUserBank(member.getUserId()).getSubAddress());
 
-        refused("该银行卡已被列入黑名单", () -> userService.update(profile, bank(p + "black"), member.getUserId()));
-        refused("该银行卡已被列入黑名单", () -> userService.createUserBank(other.getUserId(), bank(p + "black"), null));
-        refused("UC/BANKCARD_IS_EXISTS", () -> userService.createUserBank(other.getUserId(), bank(p + "card"), null));
+        refused("该银行卡已被列入黑名单", () -> userService.update(profile, bank(prefix + "black"), member.getUserId()));
+        refused("该银行卡已被列入黑名单", () -> userService.createUserBank(other.getUserId(), bank(prefix + "black"), null));
+        refused("UC/BANKCARD_IS_EXISTS", () -> userService.createUserBank(other.getUserId(), bank(prefix + "card"), null));
         refused("UC/USER_NOT_EXIST", () -> userService.update(profile, null, -1L));
     }
 
@@ -184,13 +184,13 @@ class UserServiceTest extends UserTestSupport {
     void checksOfAccountNamePhoneAndTeam() {
         UserInfo agent = user("a", null, true);
         UserInfo member = user("m", agent, false);
-        jdbcTemplate.update("UPDATE user_info SET full_name = ?, phone = ? WHERE user_id = ?", p + "name", p + "tel",
+        jdbcTemplate.update("UPDATE user_info SET full_name = ?, phone = ? WHERE user_id = ?", prefix + "name", prefix + "tel",
                 member.getUserId());
         assertTrue(userService.checkAccount(member.getAccount()));
-        assertFalse(userService.checkAccount(p + "nobody"));
-        assertTrue(userService.checkFullName(p + "name"));
-        assertFalse(userService.checkFullName(p + "none"));
-        assertTrue(userService.checkPhone(p + "tel"));
+        assertFalse(userService.checkAccount(prefix + "nobody"));
+        assertTrue(userService.checkFullName(prefix + "name"));
+        assertFalse(userService.checkFullName(prefix + "none"));
+        assertTrue(userService.checkPhone(prefix + "tel"));
         assertTrue(userService.checkSubUser(agent, member.getUserId()));
         assertFalse(userService.checkSubUser(member, agent.getUserId()));
     }

@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 import org.junit.jupiter.api.Test;
 
 /**
- * The turnover audit (job 15): its rows and deductions under each civil-money flag, and the
+ * The turnover audit: its rows and deductions under each civil-money flag, and the
  * adjustments of the betting required.
  */
 class ValidWithdrawServiceTest extends UserTestSupport {
@@ -77,8 +77,8 @@ class ValidWithdrawServiceTest extends UserTestSupport {
         assertEquals(0.0, audit(member, 2).get("sumAllDeduct"));
 
         jdbcTemplate.update("INSERT INTO live_rebate_detail (user_id, valid_bet_amount, remark) VALUES (?, 70, ?)",
-                member.getUserId(), p);
-        service.rollLiveRebateDML(p);
+                member.getUserId(), prefix);
+        service.rollLiveRebateDML(prefix);
         assertEquals(70.0, service.querySum(member.getUserId(), null).getVideoDml());
 
         // A record passed by a withdrawal makes every row met.
@@ -93,9 +93,9 @@ class ValidWithdrawServiceTest extends UserTestSupport {
         service.cleanDml(member.getAccount());
         assertEquals("", dml(member));
         ValidWithdraw unknown = new ValidWithdraw();
-        unknown.setUserAccount(p + "nobody");
+        unknown.setUserAccount(prefix + "nobody");
         refused("用户不存在", () -> service.queryAll(unknown, null));
-        refused("用户不存在", () -> service.cleanDml(p + "nobody"));
+        refused("用户不存在", () -> service.cleanDml(prefix + "nobody"));
     }
 
     @Test
