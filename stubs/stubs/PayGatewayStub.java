@@ -151,58 +151,58 @@ public class PayGatewayStub {
         order.paid = true;
         Map<String, String> merchant = MERCHANTS.get(gateway);
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        Map<String, String> n;
+        Map<String, String> notification;
         switch (gateway) {
             case "aoBang":
-                n = fields("trx_key", merchant.get("trx_key"), "request_id", orderNo, "pay_request_id", order.tradeNo,
+                notification = fields("trx_key", merchant.get("trx_key"), "request_id", orderNo, "pay_request_id", order.tradeNo,
                         "ord_amount", order.amount, "trx_status", "2", "remark", "paid");
-                n.put("sign", sign(gateway, n));
-                return form(n);
+                notification.put("sign", sign(gateway, notification));
+                return form(notification);
             case "baoYing":
-                n = fields("fxid", merchant.get("fxid"), "fxddh", orderNo, "fxfee", order.amount, "fxstatus", "1");
+                notification = fields("fxid", merchant.get("fxid"), "fxddh", orderNo, "fxfee", order.amount, "fxstatus", "1");
                 // Its notifications sign fxstatus, fxid, fxddh, fxfee and the key, in that order.
-                n.put("fxsign", md5("1" + merchant.get("fxid") + orderNo + order.amount + merchant.get("key")));
-                return form(n);
+                notification.put("fxsign", md5("1" + merchant.get("fxid") + orderNo + order.amount + merchant.get("key")));
+                return form(notification);
             case "ePay":
-                n = fields("inputCharset", "1", "partnerId", merchant.get("partnerId"), "tradeSeq", order.tradeNo, "orderNo", orderNo,
+                notification = fields("inputCharset", "1", "partnerId", merchant.get("partnerId"), "tradeSeq", order.tradeNo, "orderNo", orderNo,
                         "orderAmount", order.amount, "money", order.amount, "orderDatetime", order.fields.get("orderDatetime"),
                         "payDatetime", now, "payResult", "1", "returnDatetime", now);
                 Signature signature = Signature.getInstance("SHA1withRSA");
                 signature.initSign(EPAY_GATEWAY_KEYS.getPrivate());
-                signature.update(qs(n).getBytes(StandardCharsets.UTF_8));
-                n.put("signMsg", Base64.getEncoder().encodeToString(signature.sign()));
-                return form(n);
+                signature.update(qs(notification).getBytes(StandardCharsets.UTF_8));
+                notification.put("signMsg", Base64.getEncoder().encodeToString(signature.sign()));
+                return form(notification);
             case "fengYiTianXiang":
-                n = fields("paysapi_id", order.tradeNo, "order_id", orderNo, "is_type", order.fields.get("is_type"), "price", order.amount,
+                notification = fields("paysapi_id", order.tradeNo, "order_id", orderNo, "is_type", order.fields.get("is_type"), "price", order.amount,
                         "real_price", order.amount, "mark", order.fields.get("mark"), "code", "1");
-                n.put("sign", sign(gateway, n));
-                return JSON.toJSONString(n);
+                notification.put("sign", sign(gateway, notification));
+                return JSON.toJSONString(notification);
             case "funPay":
-                n = fields("merchantId", merchant.get("merchantId"), "orderId", orderNo, "amount", order.amount, "status", "4",
+                notification = fields("merchantId", merchant.get("merchantId"), "orderId", orderNo, "amount", order.amount, "status", "4",
                         "random", letters());
-                n.put("sign", sign(gateway, n));
-                return JSON.toJSONString(n);
+                notification.put("sign", sign(gateway, notification));
+                return JSON.toJSONString(notification);
             case "weiXiao":
-                n = fields("merchantId", merchant.get("merchantId"), "payMode", order.fields.get("payMode"), "orderNo", orderNo,
+                notification = fields("merchantId", merchant.get("merchantId"), "payMode", order.fields.get("payMode"), "orderNo", orderNo,
                         "orderAmount", order.amount, "tradeNo", order.tradeNo, "encodeType", "SHA2", "success", "true",
                         "memo", order.fields.get("memo"));
-                n.put("signSHA2", sign(gateway, n));
-                return multipart(n);
+                notification.put("signSHA2", sign(gateway, notification));
+                return multipart(notification);
             case "xinGanXian":
-                n = fields("merchant_id", merchant.get("merchant_id"), "source_order_id", orderNo, "order_code", order.tradeNo,
+                notification = fields("merchant_id", merchant.get("merchant_id"), "source_order_id", orderNo, "order_code", order.tradeNo,
                         "order_amount", order.amount, "status", "1");
-                n.put("sign", sign(gateway, n));
-                return form(n);
+                notification.put("sign", sign(gateway, notification));
+                return form(notification);
             case "yiPay":
-                n = fields("trade_no", order.tradeNo, "transaction_no", "TX" + order.tradeNo, "price", order.amount,
+                notification = fields("trade_no", order.tradeNo, "transaction_no", "TX" + order.tradeNo, "price", order.amount,
                         "realprice", order.amount, "orderno", orderNo, "orderuid", order.fields.get("orderuid"));
-                n.put("sign", sign(gateway, n));
-                return multipart(n);
+                notification.put("sign", sign(gateway, notification));
+                return multipart(notification);
             default:
-                n = fields("merchant_no", merchant.get("app_id"), "out_trade_no", orderNo, "total_amount", order.amount,
+                notification = fields("merchant_no", merchant.get("app_id"), "out_trade_no", orderNo, "total_amount", order.amount,
                         "trade_no", order.tradeNo, "pay_user", "payer", "pay_time", now);
-                n.put("sign", sign(gateway, n));
-                return form(n);
+                notification.put("sign", sign(gateway, notification));
+                return form(notification);
         }
     }
 
@@ -234,43 +234,43 @@ public class PayGatewayStub {
     /**
      * Checks a payment post by the gateway's rules; a signed one is kept as an order and answered.
      */
-    private static String take(String gateway, Map<String, String> f) throws Exception {
+    private static String take(String gateway, Map<String, String> posted) throws Exception {
         Map<String, String> merchant = MERCHANTS.get(gateway);
         if (merchant == null) {
             throw new IllegalArgumentException("no gateway " + gateway);
         }
-        if (!issued(gateway, f)) {
+        if (!issued(gateway, posted)) {
             return answer(gateway, null, "商户不存在");
         }
         boolean signed;
         switch (gateway) {
             case "baoYing":
-                signed = md5(f.get("fxid") + f.get("fxddh") + f.get("fxfee") + f.get("fxnotifyurl") + merchant.get("key")).equals(f.get("fxsign"));
+                signed = md5(posted.get("fxid") + posted.get("fxddh") + posted.get("fxfee") + posted.get("fxnotifyurl") + merchant.get("key")).equals(posted.get("fxsign"));
                 break;
             case "ePay":
                 Signature signature = Signature.getInstance("SHA1withRSA");
                 signature.initVerify(EPAY_MERCHANT_KEYS.getPublic());
-                signature.update(qs(without(f, "signType", "signMsg")).getBytes(StandardCharsets.UTF_8));
-                signed = f.get("signMsg") != null && signature.verify(Base64.getDecoder().decode(f.get("signMsg")));
+                signature.update(qs(without(posted, "signType", "signMsg")).getBytes(StandardCharsets.UTF_8));
+                signed = posted.get("signMsg") != null && signature.verify(Base64.getDecoder().decode(posted.get("signMsg")));
                 break;
             case "xinGanXian":
                 // Every field but sign, the empty ones too, and the token it issued; no key appended.
-                Map<String, String> withToken = without(f, "sign");
+                Map<String, String> withToken = without(posted, "sign");
                 withToken.put("token", merchant.get("token"));
                 signed = md5(withToken.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue())
-                        .collect(Collectors.joining("&"))).equalsIgnoreCase(f.get("sign"));
+                        .collect(Collectors.joining("&"))).equalsIgnoreCase(posted.get("sign"));
                 break;
             default:
-                signed = sign(gateway, f).equalsIgnoreCase(f.get("weiXiao".equals(gateway) ? "signSHA2" : "sign"));
+                signed = sign(gateway, posted).equalsIgnoreCase(posted.get("weiXiao".equals(gateway) ? "signSHA2" : "sign"));
         }
         if (!signed) {
             return answer(gateway, null, "签名错误");
         }
-        Map<String, String> orderFields = "yunJiFei".equals(gateway) ? JSON.parseObject(f.get("content"), Map.class) : f;
+        Map<String, String> orderFields = "yunJiFei".equals(gateway) ? JSON.parseObject(posted.get("content"), Map.class) : posted;
         Order order = new Order();
         order.orderNo = orderFields.get(ORDER_FIELDS.get(gateway)[0]);
         order.amount = orderFields.get(ORDER_FIELDS.get(gateway)[1]);
-        order.fields = f;
+        order.fields = posted;
         ORDERS.put(gateway + ":" + order.orderNo, order);
         return answer(gateway, order, null);
     }
@@ -309,12 +309,12 @@ public class PayGatewayStub {
     /**
      * WeiXiao's order query: code "00" for a paid order.
      */
-    private static String weiXiaoQuery(Map<String, String> f) throws Exception {
-        Order order = ORDERS.get("weiXiao:" + f.get("orderNo"));
+    private static String weiXiaoQuery(Map<String, String> posted) throws Exception {
+        Order order = ORDERS.get("weiXiao:" + posted.get("orderNo"));
         // A query signs these four fields only, by the rule its encodeType names (SHA2 alone is known).
-        Map<String, String> query = fields("merchantId", f.get("merchantId"), "payMode", f.get("payMode"), "orderNo", f.get("orderNo"),
-                "encodeType", f.get("encodeType"));
-        if (!"SHA2".equals(f.get("encodeType")) || !sign("weiXiao", query).equals(f.get("signSHA2")) || !issued("weiXiao", f)) {
+        Map<String, String> query = fields("merchantId", posted.get("merchantId"), "payMode", posted.get("payMode"), "orderNo", posted.get("orderNo"),
+                "encodeType", posted.get("encodeType"));
+        if (!"SHA2".equals(posted.get("encodeType")) || !sign("weiXiao", query).equals(posted.get("signSHA2")) || !issued("weiXiao", posted)) {
             return JSON.toJSONString(fields("code", "99", "message", "签名错误"));
         }
         if (order == null) {

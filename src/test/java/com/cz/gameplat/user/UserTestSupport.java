@@ -119,6 +119,6 @@ public abstract class UserTestSupport {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(200);
         }
-        assertEquals(true, condition.getAsBoolean());
+        assertTrue(condition.getAsBoolean());
     }
 }

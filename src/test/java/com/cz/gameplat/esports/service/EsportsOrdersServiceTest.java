@@ -6,6 +6,7 @@ import com.cz.framework.bean.PageBean;
 import com.cz.framework.bean.PageData;
 import com.cz.gameplat.esports.bean.EsportsOrderQueryVO;
 import com.cz.gameplat.esports.bean.ImEsportsOrder;
+import com.cz.gameplat.esports.constants.EsportsCompetitionTypeEnum;
 import com.cz.gameplat.esports.dao.ESportsOrderDao;
 import com.cz.gameplat.esports.entity.EsportsOrders;
 import com.cz.gameplat.sports.bean.HistoryParams;
@@ -25,8 +26,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest
 class EsportsOrdersServiceTest {
 
-    /** Competition types of EsportsCompetitionTypeEnum: let points, rounds. */
-    private static final int LET_POINTS = 1, ROUNDS = 2;
+    private static final int LET_POINTS = EsportsCompetitionTypeEnum.KG_LET_POINTS.getType(),
+            ROUNDS = EsportsCompetitionTypeEnum.KG_ROUNDS.getType();
 
     @Resource
     private EsportsOrdersService ordersService;
@@ -37,30 +38,30 @@ class EsportsOrdersServiceTest {
     @Resource
     private JdbcTemplate jdbcTemplate;
 
-    /** The match result, play and play type b and the account belong to this test alone. */
-    private final long b = System.nanoTime() / 1000 % 100_000_000 * 10;
+    /** The match result, play and play type with this id and the account belong to this test alone. */
+    private final long baseId = System.nanoTime() / 1000 % 100_000_000 * 10;
 
-    private final String account = "eo" + b;
+    private final String account = "eo" + baseId;
 
     @BeforeEach
     void finishedResultWithLetPointPlay() {
-        jdbcTemplate.update("INSERT INTO esports_match_result (id, home_team, valid_rounds, status) VALUES (?, 'AG', 3, 1)", b);
+        jdbcTemplate.update("INSERT INTO esports_match_result (id, home_team, valid_rounds, status) VALUES (?, 'AG', 3, 1)", baseId);
         jdbcTemplate.update("INSERT INTO esports_competition (id, result_id, competition_type, bet_data, strong, result)"
-                + " VALUES (?, ?, ?, '1.5', 'home', 'home')", b, b, LET_POINTS);
+                + " VALUES (?, ?, ?, '1.5', 'home', 'home')", baseId, baseId, LET_POINTS);
     }
 
     @AfterEach
     void clean() {
-        jdbcTemplate.update("DELETE FROM esports_match_result WHERE id = ?", b);
-        jdbcTemplate.update("DELETE FROM esports_competition WHERE id = ?", b);
-        jdbcTemplate.update("DELETE FROM esports_competition_type WHERE id = ?", b);
+        jdbcTemplate.update("DELETE FROM esports_match_result WHERE id = ?", baseId);
+        jdbcTemplate.update("DELETE FROM esports_competition WHERE id = ?", baseId);
+        jdbcTemplate.update("DELETE FROM esports_competition_type WHERE id = ?", baseId);
         jdbcTemplate.update("DELETE FROM esports_orders WHERE account = ?", account);
     }
 
     private Long order(int type, String betData, String strong, int status) {
         EsportsOrders o = new EsportsOrders();
         o.setAccount(account);
-        o.setResultId(b);
+        o.setResultId(baseId);
         o.setCompetitionType(type);
         o.setBetItem("home");
         o.setBetMoney(new BigDecimal("100"));
@@ -80,8 +81,8 @@ class EsportsOrdersServiceTest {
         Long ownData = order(LET_POINTS, "0.5", "away", 0);
         Long noStrong = order(LET_POINTS, "0.5", null, 2);
         Long rounds = order(ROUNDS, null, null, 26);
-        Long typed = order((int) b, null, null, 1);
-        jdbcTemplate.update("INSERT INTO esports_competition_type (id, name) VALUES (?, 'Winner')", b);
+        Long typed = order((int) baseId, null, null, 1);
+        jdbcTemplate.update("INSERT INTO esports_competition_type (id, name) VALUES (?, 'Winner')", baseId);
         HistoryParams params = new HistoryParams();
         params.setAccount(account);
 
@@ -100,7 +101,7 @@ class EsportsOrdersServiceTest {
         assertEquals(3, history.getData().get(0).getBo());
         assertEquals("AG", history.getData().get(0).getMatchResult().getHomeTeam());
 
-        PageData<ImEsportsOrder> byType = ordersService.slaveQueryImEsportsOrder((int) b, new PageBean());
+        PageData<ImEsportsOrder> byType = ordersService.slaveQueryImEsportsOrder((int) baseId, new PageBean());
         assertEquals(List.of(typed), ids(byType));
         assertEquals("Winner", byType.getData().get(0).getCompetitionTypeName());
 

@@ -43,10 +43,10 @@ class SyncEsportsDataServiceTest {
     @Value("${gameplat.esports.api-base-url}")
     private String feedUrl;
 
-    /** Ids b and b+1 and the account belong to this test alone. */
-    private final long b = System.nanoTime() / 1000 % 100_000_000 * 10;
+    /** This id, the next one and the account belong to this test alone. */
+    private final long baseId = System.nanoTime() / 1000 % 100_000_000 * 10;
 
-    private final String account = "es" + b;
+    private final String account = "es" + baseId;
 
     @BeforeAll
     static void startFeed() {
@@ -62,7 +62,7 @@ class SyncEsportsDataServiceTest {
     void clean() {
         for (String table : List.of("esports_match_type", "esports_match", "esports_competition_type",
                 "esports_match_result", "esports_competition")) {
-            jdbcTemplate.update("DELETE FROM " + table + " WHERE id IN (?, ?)", b, b + 1);
+            jdbcTemplate.update("DELETE FROM " + table + " WHERE id IN (?, ?)", baseId, baseId + 1);
         }
         jdbcTemplate.update("DELETE FROM esports_orders WHERE account = ?", account);
     }
@@ -75,13 +75,13 @@ class SyncEsportsDataServiceTest {
     @Test
     void eachSyncFillsItsTableAndASecondUpdatesIt() {
         for (String v : List.of("first", "second")) {
-            EsportsFeedStub.put("matchType", Map.of("id", b, "name", v));
-            EsportsFeedStub.put("match", Map.of("id", b, "matchTypeId", b, "name", v));
-            EsportsFeedStub.put("competitionType", Map.of("id", b, "name", v));
-            EsportsFeedStub.put("notFinishedResults", Map.of("id", b, "matchId", b, "score", v, "status", 0));
-            EsportsFeedStub.put("finishedResults", Map.of("id", b + 1, "matchId", b, "score", v, "status", 1));
-            EsportsFeedStub.put("competition", Map.of("id", b, "resultId", b, "competitionType", 1, "betData", v));
-            EsportsFeedStub.put("competition", Map.of("id", b + 1, "resultId", b + 1, "competitionType", 1, "betData", v));
+            EsportsFeedStub.put("matchType", Map.of("id", baseId, "name", v));
+            EsportsFeedStub.put("match", Map.of("id", baseId, "matchTypeId", baseId, "name", v));
+            EsportsFeedStub.put("competitionType", Map.of("id", baseId, "name", v));
+            EsportsFeedStub.put("notFinishedResults", Map.of("id", baseId, "matchId", baseId, "score", v, "status", 0));
+            EsportsFeedStub.put("finishedResults", Map.of("id", baseId + 1, "matchId", baseId, "score", v, "status", 1));
+            EsportsFeedStub.put("competition", Map.of("id", baseId, "resultId", baseId, "competitionType", 1, "betData", v));
+            EsportsFeedStub.put("competition", Map.of("id", baseId + 1, "resultId", baseId + 1, "competitionType", 1, "betData", v));
             syncService.syncMatchType();
             syncService.syncMatch();
             syncService.syncCompetitionType();
@@ -89,22 +89,22 @@ class SyncEsportsDataServiceTest {
             syncService.syncFinishedResults();
             syncService.syncCompetition();
 
-            assertEquals(v, value("name", "esports_match_type", b));
-            assertEquals(v, value("name", "esports_match", b));
-            assertEquals(v, value("name", "esports_competition_type", b));
-            assertEquals(v, value("score", "esports_match_result", b));
-            assertEquals(v, value("score", "esports_match_result", b + 1));
-            assertEquals(v, value("bet_data", "esports_competition", b));
+            assertEquals(v, value("name", "esports_match_type", baseId));
+            assertEquals(v, value("name", "esports_match", baseId));
+            assertEquals(v, value("name", "esports_competition_type", baseId));
+            assertEquals(v, value("score", "esports_match_result", baseId));
+            assertEquals(v, value("score", "esports_match_result", baseId + 1));
+            assertEquals(v, value("bet_data", "esports_competition", baseId));
             // Plays are asked for the unfinished results only.
-            assertNull(value("bet_data", "esports_competition", b + 1));
+            assertNull(value("bet_data", "esports_competition", baseId + 1));
         }
     }
 
     @Test
     void noAddressEmptyAnswerOrFeedErrorLeavesTablesAlone(CapturedOutput output) {
-        jdbcTemplate.update("INSERT INTO esports_match_type (id, name) VALUES (?, 'old')", b);
+        jdbcTemplate.update("INSERT INTO esports_match_type (id, name) VALUES (?, 'old')", baseId);
         syncService.syncMatchType();
-        EsportsFeedStub.put("matchType", Map.of("id", b, "name", "new"));
+        EsportsFeedStub.put("matchType", Map.of("id", baseId, "name", "new"));
         try {
             SyncEsportsDataService.setApiBaseUrl("");
             syncService.syncMatchType();
@@ -116,7 +116,7 @@ class SyncEsportsDataServiceTest {
         // Only the empty answer was served: no address, no request; the failing feed (404) is swallowed and logged.
         assertEquals(1, EsportsFeedStub.requests().size());
         assertTrue(output.getOut().contains("同步王者荣耀赛事类型失败，404"));
-        assertEquals("old", value("name", "esports_match_type", b));
+        assertEquals("old", value("name", "esports_match_type", baseId));
     }
 
     /**
@@ -156,12 +156,12 @@ class SyncEsportsDataServiceTest {
 
     @Test
     void ordersOfFinishedResultsAreMarkedThenSettled() throws Exception {
-        jdbcTemplate.update("INSERT INTO esports_match_result (id, status) VALUES (?, 1), (?, 0)", b, b + 1);
+        jdbcTemplate.update("INSERT INTO esports_match_result (id, status) VALUES (?, 1), (?, 0)", baseId, baseId + 1);
         jdbcTemplate.update("INSERT INTO esports_competition (id, result_id, competition_type, result)"
-                + " VALUES (?, ?, 1, 'home'), (?, ?, 1, 'home')", b, b, b + 1, b + 1);
-        Long won = order(b, "home");
-        Long lost = order(b, "away");
-        Long open = order(b + 1, "home");
+                + " VALUES (?, ?, 1, 'home'), (?, ?, 1, 'home')", baseId, baseId, baseId + 1, baseId + 1);
+        Long won = order(baseId, "home");
+        Long lost = order(baseId, "away");
+        Long open = order(baseId + 1, "home");
 
         syncService.updateOrderToBeSettled();
         assertEquals(List.of(2, 2, 0), List.of(orderDao.get(won).getStatus(), orderDao.get(lost).getStatus(),

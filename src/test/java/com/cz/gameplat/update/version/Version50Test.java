@@ -26,7 +26,7 @@ class Version50Test {
         }
         Set<String> before = new TreeSet<>(redisTemplate.keys("*"));
 
-        Version50 step = (Version50) Arrays.asList(Manager.REGISTER_UPDATE_CLASSES).get(47).getDeclaredConstructor().newInstance();
+        Version50 step = (Version50) Manager.REGISTER_UPDATE_CLASSES[47].getDeclaredConstructor().newInstance();
         step.updateRedis(redisTemplate);
 
         before.removeIf(k -> k.startsWith("game") || k.startsWith("play") || k.startsWith("open_info"));
