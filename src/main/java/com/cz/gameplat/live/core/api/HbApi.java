@@ -44,7 +44,7 @@ public class HbApi implements GameApi{
     public Double getBalance(String account) throws Exception {
         HbUserAccount hbUserAccount = getHbUserAccount(account,null);
         //拼接查询玩家余额接口地址
-        String apiUrl = new String(hbConfig.getOperateapi() +"/" + "QueryPlayer");
+        String apiUrl = hbConfig.getOperateapi() +"/" + "QueryPlayer";
         logger.info("[HB]查询玩家余额，请求URL：" + apiUrl);
 
         Map<String, String> params = new HashMap<>();
@@ -78,14 +78,14 @@ public class HbApi implements GameApi{
         if (null == info) {
             throw new Exception("[HB]转账失败，会员不存在或者会员为黑名单!");
         }
-        Map<String, Object> transferParamMap = null;
+        Map<String, Object> transferResult = null;
         if(amount>0){
-            transferParamMap = depositPlayerMoney(info,amount,orderNo);
+            transferResult = depositPlayerMoney(info,amount,orderNo);
         }else{
-            transferParamMap = withdrawPlayerMoney(info,amount,orderNo);
+            transferResult = withdrawPlayerMoney(info,amount,orderNo);
         }
 
-        return (boolean)transferParamMap.get("Success");
+        return (boolean)transferResult.get("Success");
     }
 
     private Map<String,Object> depositPlayerMoney(UserInfo userInfo,Double amount,String orderNo) throws Exception {
@@ -108,8 +108,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]玩家存款，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
-            return respondMap;
+            return JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
         }catch(Exception ex){
             logger.error("[HB]玩家存款余额异常，响应数据："+ respJson );
             throw ex;
@@ -137,8 +136,7 @@ public class HbApi implements GameApi{
             respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
             logger.info("[HB]玩家提现，请求params：{},返回params：{}",maskSecrets(params),respJson);
 
-            Map<String,Object> respondMap = JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
-            return respondMap;
+            return JSON.parseObject(respJson, new TypeReference<Map<String,Object>>(){});
         }catch(Exception ex){
             logger.error("[HB]提现异常，响应数据："+ respJson );
             throw ex;
@@ -208,7 +206,7 @@ public class HbApi implements GameApi{
     }
 
     private String loginOrCreatePlayer(HbUserAccount hbUserAccount) throws Exception{
-        String apiUrl = new String(hbConfig.getOperateapi() +"/" + "LoginOrCreatePlayer");
+        String apiUrl = hbConfig.getOperateapi() +"/" + "LoginOrCreatePlayer";
         logger.info("[HB]检测并创建游戏账号，请求URL：" + apiUrl);
 
         Map<String, String> params = new HashMap<>();
@@ -242,7 +240,7 @@ public class HbApi implements GameApi{
                 //密码错误，重置密码后重试登录
                 logger.info(String.format("----------HB--------密码错误，尝试重置密码：%s",hbUserAccount.getUsername()));
                 if(updatePassword(hbUserAccount.getUsername(),null)){
-                    logger.info(String.format("----------HB--------重置密码--成功---重试登录--"));
+                    logger.info("----------HB--------重置密码--成功---重试登录--");
                     respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
                     logger.info("----------HB--------请求params：{},返回params：{}",maskSecrets(params),respJson);
 
@@ -259,7 +257,7 @@ public class HbApi implements GameApi{
 
     public Boolean checkTransfer(String orderNo) throws  Exception{
         //拼接转账查询接口地址
-        String apiUrl = new String(hbConfig.getOperateapi() +"/" + "QueryTransfer");
+        String apiUrl = hbConfig.getOperateapi() +"/" + "QueryTransfer";
         logger.info("[HB]转账查询，请求URL：" + apiUrl);
 
         Map<String, String> params = new HashMap<>();
@@ -283,7 +281,7 @@ public class HbApi implements GameApi{
 
     public List<HbBetRecordRep> transactionFeed(String startTime,String endTime) throws Exception{
         //拼接查注单列表URL
-        StringBuilder apiUrl = new StringBuilder(hbConfig.getOperateapi() +"/" + "GetBrandCompletedGameResults");
+        String apiUrl = hbConfig.getOperateapi() +"/" + "GetBrandCompletedGameResults";
 
         Map<String, String> params = new HashMap<>();
         params.put("BrandId", hbConfig.getBrandid());
@@ -295,10 +293,9 @@ public class HbApi implements GameApi{
 
         String respJson = null; // 接收HB返回值
         try {
-            respJson = HttpClientUtils.doPost(apiUrl.toString(), JSON.toJSON(params).toString());
+            respJson = HttpClientUtils.doPost(apiUrl, JSON.toJSON(params).toString());
 
-            List<HbBetRecordRep> resultData = JSON.parseArray(respJson,HbBetRecordRep.class);
-            return resultData;
+            return JSON.parseArray(respJson,HbBetRecordRep.class);
         }catch(Exception ex){
             logger.error("[HB]注单列表，响应数据：" + respJson);
             throw ex;

@@ -37,8 +37,7 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
         // Returns each distinct stat_time and rebate_time pair among the staged rows.
         SQLUtil sqlUtil =
             buildSQL(" SELECT distinct stat_time,rebate_time FROM live_hb_bet_record_temp ");
-        List<HbBetRecord> list = sqlUtil.queryList();
-        return list;
+        return sqlUtil.queryList();
     }
 
     public void batchSaveTemp(List<HbBetRecord> list) {
@@ -85,34 +84,34 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
             // separator. For example, "('a',…,'x'," becomes "('a',…,'x') ,".
             sb.append(formStr.substring(0, formStr.length() - 1) + ") ,");
         }
-        String sql3 = sb.toString();
+        String insertSql = sb.toString();
         // Drops the separator after the last row.
-        sql3 = sql3.substring(0, sql3.length() - 1);
+        insertSql = insertSql.substring(0, insertSql.length() - 1);
         // The whole batch is sent as a single multi-row INSERT.
-        batchUpdate(new String[]{sql3});
+        batchUpdate(new String[]{insertSql});
     }
 
     /**
-     * sql4 updates rows whose bill_no already exists, and sql5 then inserts only the bill_nos not
-     * yet present. The update leaves account, brand_id, game_kind and add_time unchanged on
-     * existing rows.
+     * updateSql updates rows whose bill_no already exists, and insertNewSql then inserts only the
+     * bill_nos not yet present. The update leaves account, brand_id, game_kind and add_time
+     * unchanged on existing rows.
      */
     public void batchSaveByTemp() {
-        String sql4 =
+        String updateSql =
             "update live_hb_bet_record, live_hb_bet_record_temp set live_hb_bet_record.update_time=live_hb_bet_record_temp.update_time,live_hb_bet_record.bet_amount=live_hb_bet_record_temp.bet_amount,live_hb_bet_record.win_amount=live_hb_bet_record_temp.win_amount,live_hb_bet_record.valid_amount=live_hb_bet_record_temp.valid_amount,live_hb_bet_record.game_type=live_hb_bet_record_temp.game_type,live_hb_bet_record.game_instance_id=live_hb_bet_record_temp.game_instance_id,live_hb_bet_record.brand_game_id=live_hb_bet_record_temp.brand_game_id,live_hb_bet_record.stat_time=live_hb_bet_record_temp.stat_time,live_hb_bet_record.ames_time=live_hb_bet_record_temp.ames_time,live_hb_bet_record.rebate_time=live_hb_bet_record_temp.rebate_time,live_hb_bet_record.bet_time=live_hb_bet_record_temp.bet_time,live_hb_bet_record.gmt_bet_time=live_hb_bet_record_temp.gmt_bet_time,live_hb_bet_record.settle=live_hb_bet_record_temp.settle  where live_hb_bet_record.bill_no = live_hb_bet_record_temp.bill_no";
 
         // This column list lines up by position with the SELECT list below. Note that brand_id
         // comes before game_type here, unlike the order used in batchSaveTemp.
-        StringBuffer sql5 = new StringBuffer();
-        sql5.append("INSERT INTO `live_hb_bet_record`")
+        StringBuffer insertNewSql = new StringBuffer();
+        insertNewSql.append("INSERT INTO `live_hb_bet_record`")
             .append(
                 " ( `bill_no`, `account`, `brand_id`,`game_type`, `bet_amount`, `win_amount` ")
             .append(
                 ", `valid_amount`, `settle`, `game_kind`, `game_instance_id`, `brand_game_id`, `bet_time`")
             .append(
                 ", `gmt_bet_time`, `ames_time`,`stat_time`, `rebate_time`, `add_time`, `update_time`");
-        sql5.append(" ) ");
-        sql5.append(
+        insertNewSql.append(" ) ");
+        insertNewSql.append(
                 "SELECT t.`bill_no`, t.`account`,t.`brand_id`, t.`game_type`, t.`bet_amount`,t.`win_amount` ")
             .append(
                 ",t.`valid_amount`,t.`settle`, t.`game_kind`,t.`game_instance_id`,t.`brand_game_id`,t.`bet_time`")
@@ -121,7 +120,7 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
             .append(
                 " FROM live_hb_bet_record_temp t LEFT JOIN live_hb_bet_record m ON t.bill_no=m.bill_no WHERE m.bill_no IS NULL");
 
-        batchUpdate(new String[]{sql4, sql5.toString()});
+        batchUpdate(new String[]{updateSql, insertNewSql.toString()});
     }
 
     @Override
@@ -137,7 +136,7 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
                 .addSqlAndArgs(" AND t.`stat_time`=? ", param.getStatTime())
                 .addSqlAndArgs(" AND t.`game_kind`=? ", param.getGameKind())
                 .addSqlAndArgs(" AND t.`" + tt.getField() + "` BETWEEN  ? AND ? ",
-                        new Object[]{param.getBetStartDate(), param.getBetEndDate()});
+                        param.getBetStartDate(), param.getBetEndDate());
         // Any sort value other than "DESC" (ignoring case and surrounding spaces) sorts ascending,
         // so "desc " gives DESC and a blank value gives ASC.
         if (StringUtils.isNotBlank(param.getOrderByField())) {
@@ -165,7 +164,7 @@ public class HbBetRecordDao extends MysqlBaseDaoImpl<HbBetRecord, Long> implemen
                 .addSqlAndArgs(" AND t.`stat_time`=? ", param.getStatTime())
                 .addSqlAndArgs(" AND t.`game_kind`=?", param.getGameKind())
                 .addSqlAndArgs(" AND t.`" + tt.getField() + "` BETWEEN  ? AND ? ",
-                        new Object[]{param.getBetStartDate(), param.getBetEndDate()});
+                        param.getBetStartDate(), param.getBetEndDate());
         List<GameBetRecord> list = sqlUtil.queryList(GameBetRecord.class);
         // Returns null when the query yields no row.
         return list != null && list.size() > 0 ? list.get(0) : null;

@@ -35,6 +35,7 @@ import javax.annotation.Resource;
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -84,7 +85,7 @@ public class PgApi implements GameApi {
             throw new BusinessException("Live/PG/Play/Error/NoToken", "会员未登陆.", null);
         }
         params.put("operator_player_session", URLEncoder.encode(playerToken, "UTF-8"));
-        String host = org.apache.commons.lang3.StringUtils.lowerCase(config.getGameHost());
+        String host = StringUtils.lowerCase(config.getGameHost());
         if (StringUtils.isEmpty(host)) {
             throw new BusinessException("Live/PG/Play/Error/HostEmpty", "未配置PG_game_host.", null);
         }
@@ -182,7 +183,7 @@ public class PgApi implements GameApi {
         params.put("player_name", getPgAccount(account));
         params.put("nickname",getPgAccount(account));
         params.put("currency", config.getCurrency());
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.Create, params);
+        Map<String, Object> response = requestAPI(API.Create, params);
         // Success means the data field has action_result equal to Integer 1.
         return response != null && Success.equals(response.get("action_result"));
     }
@@ -190,44 +191,41 @@ public class PgApi implements GameApi {
     private boolean kickPlayer(String account) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.Kick, params);
+        Map<String, Object> response = requestAPI(API.Kick, params);
         return response != null && Success.equals(response.get("action_result"));
     }
 
     private boolean suspendPlayer(String account) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.Suspend, params);
+        Map<String, Object> response = requestAPI(API.Suspend, params);
         return response != null && Success.equals(response.get("action_result"));
     }
 
     private boolean reinstatePlayer(String account) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.Reinstate, params);
+        Map<String, Object> response = requestAPI(API.Reinstate, params);
         return response != null && Success.equals(response.get("action_result"));
     }
 
     private Map<String, Object> checkPlayer(String account) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.Check, params);
-        return response;
+        return requestAPI(API.Check, params);
     }
 
     private Map<String, Object> getPlayerWallet(String account) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.GetPlayerWallet, params);
-        return response;
+        return requestAPI(API.GetPlayerWallet, params);
     }
 
     private Map<String, Object> getTransaction(String account, String orderNo) throws Exception {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("player_name", getPgAccount(account));
         params.put("transfer_reference", orderNo);
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.GetTransaction, params);
-        return response;
+        return requestAPI(API.GetTransaction, params);
     }
 
     /**
@@ -239,7 +237,7 @@ public class PgApi implements GameApi {
         params.put("transfer_reference", orderNo);
         params.put("currency", config.getCurrency());
 
-        Map<String, Object> response = (Map<String, Object>) requestAPI(API.TransferAllOut, params);
+        Map<String, Object> response = requestAPI(API.TransferAllOut, params);
         if (response != null) {
             return Double.parseDouble(String.valueOf(response.get("amount")));
         } else {
@@ -248,8 +246,7 @@ public class PgApi implements GameApi {
     }
 
     private List<PgGame> getGame() throws Exception {
-        List<PgGame> response = (List<PgGame>) requestAPI(API.GetGame, null);
-        return response;
+        return requestAPI(API.GetGame, null);
     }
 
     /**
@@ -317,12 +314,12 @@ public class PgApi implements GameApi {
         client.addPara("page", page);
         client.addPara("rows", rows);
         HttpRespBean bean = client.execute();
-        if (!Integer.valueOf(200).equals(bean.getStatus())) {
+        if (!Integer.valueOf(HttpStatus.SC_OK).equals(bean.getStatus())) {
             String errorMsg = String.format("---pg---请求采集中心[%s]异常:%s", client.getReqUrl(), JsonUtil.toJson(bean));
             logger.error(errorMsg);
-            throw new BusinessException("HTTP/error/" + String.valueOf(bean.getStatus()), errorMsg, null);
+            throw new BusinessException("HTTP/error/" + bean.getStatus(), errorMsg, null);
         } else {
-            logger.info(String.format("---pg---请求采集中心[%s]----成功----响应:%s", client.getReqUrl(), String.valueOf(bean.getRespBody())));
+            logger.info(String.format("---pg---请求采集中心[%s]----成功----响应:%s", client.getReqUrl(), bean.getRespBody()));
             return WafJsonMapper.parse(bean.getRespBody(), new TypeReference<BetRecordRep<PgBetRecord>>() {
             });
         }
@@ -337,7 +334,7 @@ public class PgApi implements GameApi {
             return null;
         }
         StringBuilder queryStr = new StringBuilder();
-        map.forEach((k, v) -> queryStr.append(k).append("=").append(String.valueOf(v)).append("&"));
+        map.forEach((k, v) -> queryStr.append(k).append("=").append(v).append("&"));
         return queryStr.deleteCharAt(queryStr.lastIndexOf("&")).toString();
     }
 
