@@ -64,10 +64,10 @@ public class LogService {
         // This runs after the query, so the filters matched the real values. A null account here
         // throws NullPointerException.
         pageData.getData().stream().forEach(
-                i ->{
-                    if (i.getAccount().startsWith("open") || i.getAccount().startsWith("dev")) {
-                        i.setIpInfo("*****");
-                        i.setLoginAddress("*****");
+                login ->{
+                    if (login.getAccount().startsWith("open") || login.getAccount().startsWith("dev")) {
+                        login.setIpInfo("*****");
+                        login.setLoginAddress("*****");
                     }
                 }
         );
@@ -102,10 +102,10 @@ public class LogService {
 
         // This applies the same masking as the paged query, so exports hide the same fields.
         loginList.stream().forEach(
-                i -> {
-                    if (i.getAccount().startsWith("open") || i.getAccount().startsWith("dev")) {
-                        i.setIpInfo("*****");
-                        i.setLoginAddress("*****");
+                login -> {
+                    if (login.getAccount().startsWith("open") || login.getAccount().startsWith("dev")) {
+                        login.setIpInfo("*****");
+                        login.setLoginAddress("*****");
                     }
                 }
         );

@@ -133,12 +133,12 @@ public class SpreadInfoDao extends MysqlBaseDaoImpl<SpreadInfo, Long> {
      */
     @Override
     public int delete(Long id) throws DataAccessException {
-        return buildSQL("UPDATE spread_info SET status=0 WHERE id=?").addArgs(new Object[] {id}).execSQL();
+        return buildSQL("UPDATE spread_info SET status=0 WHERE id=?").addArgs(id).execSQL();
     }
 
     public int delete(Long agentId, Long id) {
         return buildSQL("UPDATE spread_info SET status=0 WHERE id=? AND agent_id=?")
-                .addArgs(new Object[] {id, agentId}).execSQL();
+                .addArgs(id, agentId).execSQL();
     }
 
     /**
@@ -171,6 +171,6 @@ public class SpreadInfoDao extends MysqlBaseDaoImpl<SpreadInfo, Long> {
     public int activeAndDisable(Long id) throws DataAccessException {
         return buildSQL(
                 "UPDATE spread_info SET status= case status when 0 then 1 else 0 end  WHERE id=?")
-                .addArgs(new Object[] {id}).execSQL();
+                .addArgs(id).execSQL();
     }
 }

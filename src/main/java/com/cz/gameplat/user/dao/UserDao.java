@@ -30,7 +30,7 @@ public class UserDao extends MysqlBaseDaoImpl<UserInfoRep, Long> {
         .addSqlLikeAll(" AND u.account like ? ", info.getAccount())
         .addSqlAndArgs(
             " AND u.`add_time` between ? AND ? ",
-            new Object[] {info.getStartDate(), info.getEndDate()})
+            info.getStartDate(), info.getEndDate())
         .addSqlAndArgs(" AND u.`state` = ? ", info.getState())
         .addSqlLikeAll(" AND u.`nickname` like ? ", info.getNickname())
         .addSql(" ORDER BY u.add_time desc")
@@ -42,12 +42,11 @@ public class UserDao extends MysqlBaseDaoImpl<UserInfoRep, Long> {
    * list.
    */
   public List<UserInfoRep> queryByAccountsForRecharge(List<String> accounts) {
-    List<String> list =
-        Arrays.asList(new String[] {SysUserTypes.HY.getCode(), SysUserTypes.VHY.getCode()});
+    List<String> types = Arrays.asList(SysUserTypes.HY.getCode(), SysUserTypes.VHY.getCode());
     return buildSQL(
             "SELECT u.*, e.money, e.points from user_info u JOIN user_ext_info e ON u.user_id = e.user_id WHERE 1 = 1 ")
         .addSqlAndArgs(" AND u.state = ?", UserStates.DEFAULT.getValue())
-        .addSqlIn(" AND u.`type` IN", list)
+        .addSqlIn(" AND u.`type` IN", types)
         .addSqlIn(" AND u.`account` IN", accounts)
         .queryList();
   }

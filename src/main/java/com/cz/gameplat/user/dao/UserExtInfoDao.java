@@ -231,8 +231,8 @@ public class UserExtInfoDao extends MysqlBaseDaoImpl<UserExtInfo, Long> {
      * @throws SQLException
      */
     public int increaseLowerNum(Long uid) throws SQLException {
-        // A null or 0 parent id means there is no parent, so nothing is updated and 0 is returned.
-        if (uid != null && !uid.equals(Long.valueOf(0))) {
+        // A null or 0 id updates nothing and 0 is returned.
+        if (uid != null && !uid.equals(0L)) {
             return buildSQL(" UPDATE "
                             + getTableName()
                             + " set lower_num = IF(lower_num is null ,0,lower_num) + 1 ")
@@ -283,7 +283,7 @@ public class UserExtInfoDao extends MysqlBaseDaoImpl<UserExtInfo, Long> {
     public void updateLowerNum(Long uid, int lowerCount) {
         // Sets the count outright instead of adding to it.
         buildSQL("update user_ext_info set lower_num=? where user_id=?")
-                .addArgs(new Object[]{lowerCount, uid})
+                .addArgs(lowerCount, uid)
                 .execSQL();
     }
 

@@ -188,7 +188,7 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
         // strictly below it contribute. GROUP BY returns each table index once.
         return buildSQL("select table_index from user_info")
                 .addSqlLikeAll(" where super_path like ? ", superPath).addSqlAndArgs(" and super_path != ? group by " +
-                        "table_index", superPath).queryRowVal(new SingleColumnRowMapper(Integer.class));
+                        "table_index", superPath).queryRowVal(new SingleColumnRowMapper<>(Integer.class));
     }
 
     public List<UserInfo> getByInAccount(List<String> accountList) {
@@ -331,7 +331,7 @@ public class UserInfoDao extends MysqlBaseDaoImpl<UserInfo, Long> {
             this.update(batchUpdateSql[i]);
             // %-14s left-aligns the cost in a 14-character column, e.g. "37ms" followed by 10
             // spaces.
-            logger.info(String.format("execute cost:%-14s sql:%s", String.valueOf(System.currentTimeMillis() - startTime) + "ms", batchUpdateSql[i]));
+            logger.info(String.format("execute cost:%-14s sql:%s", (System.currentTimeMillis() - startTime) + "ms", batchUpdateSql[i]));
         }
     }
 
