@@ -102,16 +102,16 @@ public class BaoYingPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     protected String createHttpClientView(ThirdPartyDispatchContext context, Map<String, String> parameters) throws Exception{
         try{
-            String resByte = HttpsUtil.doPostData(context.getDispatchUrl(),parameters);
+            String responseBody = HttpsUtil.doPostData(context.getDispatchUrl(),parameters);
             String paramJson = "params=" + JSON.toJSONString(parameters);
             LogUtil.info("发送报文:" + paramJson);
             // A null response is only logged and is still passed on.
-            if (null == resByte) {
+            if (null == responseBody) {
                 LogUtil.info("HttpClient请求响应内容为空");
             } else {
-                LogUtil.info("HttpClient请求响应内容:" + resByte);
+                LogUtil.info("HttpClient请求响应内容:" + responseBody);
             }
-            return createHttpClientView(context,resByte);
+            return createHttpClientView(context,responseBody);
         }catch(Exception e){
             LogUtil.error("HttpClient失败！", e);
             throw new BusinessException("第三方回复：" + e.getMessage() + "，如有疑问，请与客服联系");

@@ -66,7 +66,7 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher{
 	public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context,
 			Map<String, String> callbackParameters, String requestBody) throws Exception {
  
-		Map<String,String> response =  getSign(requestBody);
+		Map<String,String> response =  getCallbackParams(requestBody);
 		if(CollectionUtils.isEmpty(response)){
 			throw  new Exception("第三方回调参数为空！");
 		}
@@ -79,10 +79,10 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher{
 		respMap.remove("memo");
 		respMap.remove("signSHA2");
 	    //本地签名
-		String sginKey = sign(respMap, context.getMerchantParameters().get("SHA2Key"), context.getMerchantParameters().get("HashIV"));
+		String localSign = sign(respMap, context.getMerchantParameters().get("SHA2Key"), context.getMerchantParameters().get("HashIV"));
 		//比较签名
-		if (!StringUtils.equals(sginKey, sign)) {
-			throw  new Exception("签名错误,return sign :" + sign + "=========== local sginKey :" + sginKey);
+		if (!StringUtils.equals(localSign, sign)) {
+			throw  new Exception("签名错误,return sign :" + sign + "=========== local sginKey :" + localSign);
 		}
 		ThirdPartyCallBackResult result = new ThirdPartyCallBackResult();
 		//success 为 true 才是已支付
@@ -123,15 +123,15 @@ public class WeiXiaoPayDispatcher extends AbstractThirdPartyDispatcher{
 		}
 	}
 //获取回调参数中的key/value
-	private  Map<String,String> getSign(String requestBody) {
+	private  Map<String,String> getCallbackParams(String requestBody) {
 		if (StringUtils.isBlank(requestBody)) {
 			return Maps.newHashMap();
 		}
 		Map<String, String> paramMap = Maps.newHashMap();
 		String nameArr[] = StringUtils.splitByWholeSeparatorPreserveAllTokens(requestBody, "name=");
 		for (String str : nameArr) {
-			int length = str.lastIndexOf("\"");
-			if (length != -1) {
+			int lastQuote = str.lastIndexOf("\"");
+			if (lastQuote != -1) {
 				String[] array = str.split("\\s+");
 				String name = array[0].substring(1, array[0].length() - 1);
 				String value = array[1];

@@ -68,10 +68,9 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
 	}
 
 	public static String getSign(List<ThirdPartyParameter> parameters) throws Exception {
-		StringBuilder stringBuffer = new StringBuilder();
-		parameters.stream().filter(p->p.isSignParameter()).forEach(p->stringBuffer.append(p.getName()).append("=").append(p.getValue()).append("&"));
-		String signStr = SecurityUtil.getMD5(stringBuffer.deleteCharAt(stringBuffer.lastIndexOf("&")).toString());
-		return signStr;
+		StringBuilder signData = new StringBuilder();
+		parameters.stream().filter(p->p.isSignParameter()).forEach(p->signData.append(p.getName()).append("=").append(p.getValue()).append("&"));
+		return SecurityUtil.getMD5(signData.deleteCharAt(signData.lastIndexOf("&")).toString());
 	}
 
 	private List<ThirdPartyParameter> getSignParams(Map<String, Object> responseMap) {
@@ -87,7 +86,7 @@ public class XinGanXianPayDispatcher extends AbstractThirdPartyDispatcher {
 
 	@Override
 	protected String getQrCodeData(ThirdPartyDispatchContext context, String responseBody) throws Exception {
-		Map<String, Object> resultMap = (Map) JsonUtil.toMapObject(responseBody);
+		Map<String, Object> resultMap = JsonUtil.toMapObject(responseBody);
 		if (!StringUtils.equalsIgnoreCase("1", resultMap.get("rec_code").toString())){
 			throw new Exception(resultMap.get("msg").toString());
 		}

@@ -44,7 +44,7 @@ public class YiPayDispatcher extends AbstractThirdPartyDispatcher {
     @Override
     public ThirdPartyCallBackResult asyncCallback(ThirdPartyCallbackContext context, Map<String, String> callbackParameters,String requestBody)throws Exception {
     	if (MapUtils.isEmpty(callbackParameters)){
-    		callbackParameters = getSign(requestBody);
+    		callbackParameters = getCallbackParams(requestBody);
 		}
 
 		List<ThirdPartyParameter> signParameters = convert2List(callbackParameters);
@@ -85,15 +85,15 @@ public class YiPayDispatcher extends AbstractThirdPartyDispatcher {
         return sb.toString();
     }
     
-    private Map<String,String> getSign(String requestBody) {
+    private Map<String,String> getCallbackParams(String requestBody) {
 		if (org.apache.commons.lang.StringUtils.isBlank(requestBody)) {
 			return Maps.newHashMap();
 		}
 		Map<String, String> paramMap = Maps.newHashMap();
 		String nameArr[] = org.apache.commons.lang.StringUtils.splitByWholeSeparatorPreserveAllTokens(requestBody, "name=");
 		for (String str : nameArr) {
-			int length = str.lastIndexOf("\"");
-			if (length != -1) {
+			int lastQuote = str.lastIndexOf("\"");
+			if (lastQuote != -1) {
 				String[] array = str.split("\\s+");
 				String name = array[0].substring(1, array[0].length() - 1);
 				String value = array[1];
